@@ -1,0 +1,52 @@
+package com.selnenex.brarovex.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.selnenex.brarovex.R;
+import com.brarovex.library.BaseActivity;
+import com.brarovex.library.kit.SharedPreferencesUtil;
+
+/**
+ * 开屏页
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void setListener() {
+
+    }
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        // Until the "isGuide" flag is stored as true, every launch goes straight to the guide
+        // screen without any delay.
+        if(!SharedPreferencesUtil.getBoolean(SplashActivity.this,"isGuide", false)){
+
+            RoutingTable.openGuideActivity();
+            finish();
+        }
+        else{
+            // Returning users see the splash for 2000 ms before MainActivity opens. This Handler
+            // is bound to the main looper and keeps the activity until it runs.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    RoutingTable.openMainActivity();
+                    finish();
+                }
+            }, 2000);
+        }
+    }
+
+}
