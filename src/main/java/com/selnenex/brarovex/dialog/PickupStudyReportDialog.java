@@ -211,7 +211,7 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
                             .saveBitmapFile(bitmap, System.currentTimeMillis() + "", true);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                            .parse(file.getAbsolutePath()));
+                            .fromFile(file));
                     mContext.sendBroadcast(intent);
                     Toast.makeText(mContext, "已保存到相册", Toast.LENGTH_SHORT).show();
                 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.selnenex.brarovex.MyApplication;
 import com.selnenex.brarovex.R;
@@ -21,6 +22,7 @@ import com.brarovex.library.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = RoutingTable.MainActivity)
 public class MainActivity extends BaseActivity {
 
     @BindView(R.id.main_easybar)

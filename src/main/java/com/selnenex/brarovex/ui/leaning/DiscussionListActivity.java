@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -54,6 +55,7 @@ import me.leefeng.promptlibrary.PromptDialog;
  * Lists the discussions of one lesson page by page, and lets the user post a discussion or reply
  * to one from a bottom input bar. The bar grows while the soft keyboard is up.
  */
+@Route(path = RoutingTable.DisCussionListActivity)
 public class DiscussionListActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     MyToolbar toolbar;
@@ -75,8 +77,7 @@ public class DiscussionListActivity extends BaseActivity {
     private DiscussionAdapter adapter;
     private boolean isLoadMore;
     /**
-     * This is the last page requested. Only load-more raises it, and a refresh leaves it as it is.
-     * So after a refresh the next load-more asks for page + 1 of the old count, not page 2.
+     * This is the last page requested. Load-more raises it, and a refresh sets it back to 1.
      */
     private int page = 1;
     private int limit = 10;
@@ -135,7 +136,8 @@ public class DiscussionListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 isLoadMore = false;
-                onNetGetDiscussionList(1);
+                page = 1;
+                onNetGetDiscussionList(page);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -326,7 +328,9 @@ public class DiscussionListActivity extends BaseActivity {
                 if (createDiscussionResponseBaseBean != null && createDiscussionResponseBaseBean.getData() != null
                         && createDiscussionResponseBaseBean.getData().getDiscussionBean() != null) {
                     // The row is built locally from the returned uid instead of being reloaded. It
-                    // only appears when the server returns a discussion bean.
+                    // only appears when the server returns a discussion bean. Whether it is a reply
+                    // was decided at commit, whatever the keyboard did since.
+                    isReplyDiscussion = replyUid != null;
                     createLocalDiscussion(createDiscussionResponseBaseBean.getData().getDiscussionBean().getUid());
                 }
             }

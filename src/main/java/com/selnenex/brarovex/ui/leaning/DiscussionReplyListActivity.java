@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,6 +30,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.selnenex.brarovex.MyApplication;
 import com.selnenex.brarovex.R;
+import com.selnenex.brarovex.ui.RoutingTable;
 import com.selnenex.brarovex.dialog.ReportDialog;
 import com.selnenex.brarovex.ui.leaning.adapter.DiscussionReplyListAdapter;
 import com.brarovex.http.Cb_NetApi;
@@ -57,6 +59,7 @@ import me.leefeng.promptlibrary.PromptDialog;
  * Shows one discussion comment with its paged list of replies and a reply box that grows to full
  * height while the soft keyboard is up.
  */
+@Route(path = RoutingTable.DisCussionReplyListActivity)
 public class DiscussionReplyListActivity extends BaseActivity {
 
     @Autowired()
@@ -147,7 +150,8 @@ public class DiscussionReplyListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 DiscussionReplyListActivity.this.isLoadMore = false;
-                onGetDiscussionReplyList(1);
+                page = 1;
+                onGetDiscussionReplyList(page);
             }
         });
 
@@ -155,8 +159,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 DiscussionReplyListActivity.this.isLoadMore = true;
-                // page is raised before the request and is not reset by a refresh, so after a
-                // refresh the next load more asks for the page after the old last one.
+                // page is raised before the request; a refresh sets it back to 1.
                 onGetDiscussionReplyList(++page);
             }
         });
@@ -256,9 +259,8 @@ public class DiscussionReplyListActivity extends BaseActivity {
                     } else {
                         adapter.setNewData(personInfoResp.getData().getItems());
                     }
-                    // replyCount is set to the size of the latest page, not the running total, so
-                    // after a load more it drops to that page's count.
-                    replyCount = personInfoResp.getData().getItems().size();
+                    // replyCount is the server's total of replies, not the size of this page.
+                    replyCount = personInfoResp.getData().getTotalCount() == null ? personInfoResp.getData().getItems().size() : personInfoResp.getData().getTotalCount();
                     mLlReply.setVisibility(View.VISIBLE);
                     setReplyViewData();
 
@@ -290,7 +292,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
 
     private void setReplyViewData() {
         // The reply count string is formatted with replyCount as its argument.
-        mReplyCount.setText(String.format(WordUtil.getString(R.string.str_discussion_reply_count, replyCount)));
+        mReplyCount.setText(String.format(WordUtil.getString(R.string.str_discussion_reply_count), replyCount));
         // Counts above 99 are capped in the badge, e.g. 120 shows as "99+" and 42 as "42".
         if (replyCount > 99) {
             mWriteComment.setText("99+");

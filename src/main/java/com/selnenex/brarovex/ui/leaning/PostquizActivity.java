@@ -13,11 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnenex.brarovex.R;
+import com.selnenex.brarovex.ui.RoutingTable;
 import com.selnenex.brarovex.dialog.EvaluateDialog;
 import com.selnenex.brarovex.dialog.StepFinishDialog;
 import com.selnenex.brarovex.event.CourseLessonStepFinishEvent;
@@ -45,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 课时的后测
  */
+@Route(path = RoutingTable.PostquizActivity)
 public class PostquizActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
@@ -140,8 +143,8 @@ public class PostquizActivity extends BaseActivity {
                 } else {
                     mNext.setText(WordUtil.getString(R.string.str_next_question));
                 }
-                // Only when back on the first page (after a retry) are the earlier answers
-                // dropped, so a second attempt does not send duplicates.
+                // Back on the first page the earlier answers are dropped (a retry also clears
+                // them), so a second attempt does not send duplicates.
                 if(page==1){
                     postList.clear();
                 }
@@ -353,6 +356,7 @@ public class PostquizActivity extends BaseActivity {
                     public void onClick(View v) {
                         //置为第一页
                         PostquizActivity.this.page = 1;
+                        postList.clear();
                         mViewpager.setCurrentItem(page - 1);
                         bindViewData();
                         for (int i = 0; i < fragments.size(); i++) {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 课时的课前测
  */
+@Route(path = RoutingTable.PreTestActivity)
 public class PreTestActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
@@ -72,7 +74,7 @@ public class PreTestActivity extends BaseActivity {
     private List<GetCourseLessonPretestListResponse.ItemsDTO> data;
     public long startTime;
     /**
-     * Answers in question order, one per Next tap; cleared whenever page 1 is selected again.
+     * Answers in question order, one per Next tap; cleared when a retry starts or page 1 is selected again.
      */
     private List<PostCourseLessonPrestestLearningRequest> postList;
 
@@ -122,8 +124,7 @@ public class PreTestActivity extends BaseActivity {
                 } else {
                     mNext.setText(WordUtil.getString(R.string.str_next_question));
                 }
-                // The clear happens only on a return to page 1 during a retry; moving forward
-                // keeps the answers already collected.
+                // Moving forward keeps the answers already collected; a retry clears them.
                 if (page == 1) {
                     postList.clear();
                 }
@@ -152,6 +153,7 @@ public class PreTestActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     //置为第一页
                                     PreTestActivity.this.page = 1;
+                                    postList.clear();
                                     mViewpager.setCurrentItem(page - 1);
                                     bindViewData();
                                     for (int i = 0; i < fragments.size(); i++) {

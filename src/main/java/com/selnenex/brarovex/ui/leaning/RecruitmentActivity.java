@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -32,6 +33,7 @@ import java.util.List;
 /**
  * Shows the single order looked up by orderUid, with a copy action for its express number.
  */
+@Route(path = RoutingTable.RecruitmentActivity)
 public class RecruitmentActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     MyToolbar toolbar;

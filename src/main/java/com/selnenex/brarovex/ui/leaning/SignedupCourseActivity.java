@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selnenex.brarovex.R;
+import com.selnenex.brarovex.ui.RoutingTable;
 import com.selnenex.brarovex.ui.leaning.adapter.SignedupCourseAdapter;
 import com.brarovex.http.Cb_NetApi;
 import com.brarovex.http.bean.BaseBean;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 /**
  * 选择已报名课程
  */
+@Route(path = RoutingTable.SignedupCourseActivity)
 public class SignedupCourseActivity extends BaseActivity {
 
     /**

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -88,6 +89,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = RoutingTable.StepActivity)
 public class StepActivity extends BaseActivity {
 
     /**
@@ -365,13 +367,12 @@ public class StepActivity extends BaseActivity {
                 KeyBoardUtils.hideKeyboard(mDicussionEdit);
                 String content = mDicussionEdit.getText().toString().trim();
 
-                // A new discussion goes to the server first and is added locally with the uid it
-                // returns; a reply is only added to the local list, and the reply branch of
-                // createLocalDiscussion takes its uid from replyData instead of the argument.
+                // A new discussion or a reply goes to the server first and is added locally once
+                // it is accepted; a reply is sent with the uid of the discussion it answers.
                 if (!isReplyDiscussion) {
                     createDiscussion(content, null);
                 } else {
-                    createLocalDiscussion("0");
+                    createDiscussion(content, replyData.getUid());
                 }
             }
         });
@@ -808,7 +809,7 @@ public class StepActivity extends BaseActivity {
         mRvCourseLessonComment.setLayoutManager(linearLayoutManager);
 
         // Starts empty; OnGetDiscussionList and createLocalDiscussion fill it.
-        discussionAdapter = new DiscussionAdapter(new ArrayList<>(), courseUid);
+        discussionAdapter = new DiscussionAdapter(new ArrayList<>(), lessonUid);
         mRvCourseLessonComment.setAdapter(discussionAdapter);
     }
 

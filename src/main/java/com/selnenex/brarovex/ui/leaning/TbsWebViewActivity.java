@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.selnenex.brarovex.R;
+import com.selnenex.brarovex.ui.RoutingTable;
 import com.brarovex.library.BaseActivity;
 import com.brarovex.library.kit.FileUtils;
 import com.brarovex.library.weights.MyToolbar;
@@ -18,6 +20,7 @@ import com.brarovex.library.weights.TBSWebView;
 
 import java.io.File;
 
+@Route(path = RoutingTable.TbsWebViewActivity)
 public class TbsWebViewActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     MyToolbar toolbar;

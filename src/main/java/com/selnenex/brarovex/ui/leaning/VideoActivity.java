@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videocontroller.component.TitleView;
@@ -16,6 +17,7 @@ import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.selnenex.brarovex.MyApplication;
 import com.selnenex.brarovex.R;
+import com.selnenex.brarovex.ui.RoutingTable;
 import com.selnenex.brarovex.dialog.CommonTipsDialog;
 import com.selnenex.brarovex.dialog.StepFinishDialog;
 import com.selnenex.brarovex.event.CourseLessonStepFinishEvent;
@@ -37,6 +39,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = RoutingTable.VideoActivity)
 public class VideoActivity extends BaseActivity {
     private VideoView mVideoView;
     String courseUid;
@@ -458,6 +461,7 @@ public class VideoActivity extends BaseActivity {
                         // time.
                         if (bean.getData().getElapsedTime() > bean.getData().getExpectedElapsedTime()) {
                             SharedPreferencesUtil.setBoolean(context, data.getUid() + "1", true);
+                            isLearned = true;
                             // isVideoFinish makes sure the step-finish event and dialog happen
                             // once per completion.
                             if (!isVideoFinish) {

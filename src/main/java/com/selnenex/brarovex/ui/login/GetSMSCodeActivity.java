@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * Enters and checks the SMS code. A non-empty secret selects the link-login flow; otherwise the
  * plain mobile-login flow is used.
  */
+@Route(path = RoutingTable.GetSMSCodeActivity)
 public class GetSMSCodeActivity extends BaseActivity {
 
 

@@ -10,8 +10,10 @@ package com.selnenex.brarovex.ui.login;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
+import com.selnenex.brarovex.ui.RoutingTable;
 import com.brarovex.http.Cb_NetApi;
 import com.brarovex.http.OkHttpService;
 import com.brarovex.http.bean.BaseBean;
@@ -27,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = RoutingTable.LoginActivity)
 public class LoginActivity extends BaseActivity {
 
     @Override

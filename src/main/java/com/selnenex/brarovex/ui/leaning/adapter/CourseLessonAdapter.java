@@ -104,8 +104,7 @@ public class CourseLessonAdapter extends BaseQuickAdapter<GetCourseLessonListRes
             // 锁定状态
             helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_lock);
             tvStatus.setText(mContext.getResources().getText(R.string.str_lock));
-            // This arrow comes straight from the context without bounds set.
-            tvStatus.setCompoundDrawables(null, null, mContext.getDrawable(R.mipmap.ic_arrow_right_nomal), null);
+            tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
         }
 
     }

@@ -38,12 +38,9 @@ public class LearningCourseChapterListAdapter extends BaseQuickAdapter<GetCourse
 
     @Override
     protected void convert(BaseViewHolder helper, GetCourseChapterListResponse.ItemsBean item) {
-        // These layout params are changed but never set back on the view, and the margin is in raw
-        // pixels.
-        if (helper.getLayoutPosition() == 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((RelativeLayout) helper.getView(R.id.mRlRootView)).getLayoutParams();
-            layoutParams.setMargins(12,0,0,0);
-        }
+        // Only the first row has a left margin (in raw pixels); recycled rows get theirs back to 0.
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((RelativeLayout) helper.getView(R.id.mRlRootView)).getLayoutParams();
+        layoutParams.setMargins(helper.getLayoutPosition() == 0 ? 12 : 0, 0, 0, 0);
         TextView tvWeek = helper.getView(R.id.tv_learning_week);
         TextView tvName = helper.getView(R.id.tv_learning_name);
         ImageView ivSelected = helper.getView(R.id.iv_selected);
@@ -99,7 +96,7 @@ public class LearningCourseChapterListAdapter extends BaseQuickAdapter<GetCourse
                 }else{
                     // A chapter counts as finished only when the learned count equals the online
                     // count exactly; a learned count above the online count still shows progress.
-                    if(item.getLearningData().getLessonLearnedCount() == item.getLesson().getOnlineCount()){
+                    if(java.util.Objects.equals(item.getLearningData().getLessonLearnedCount(), item.getLesson().getOnlineCount())){
                         isFinishAllLesson = true;
                     }
                     if(isFinishAllLesson){

@@ -372,7 +372,7 @@ public class LearningFragment extends BaseFragment {
                     }
 
                     // Only the first course is shown at first; a different one comes back through
-                    // onActivityResult.
+                    // onActivityResult, which stores it the same way.
                     MyApplication.setSignedupCourseInfo(into.getData().getItems().get(0));
                     setSignedupCourseViewData(into.getData().getItems().get(0));
                 }else {
@@ -535,6 +535,7 @@ public class LearningFragment extends BaseFragment {
         if(requestCode == REQUESTCODE && data != null){
             // Old pages are cleared before initFragment builds pages for the newly picked course.
             myViewPageAdapter.removeAllFragment();
+            MyApplication.setSignedupCourseInfo((GetSignedupCourseListResponse.ItemsDTO)data.getSerializableExtra("data"));
             setSignedupCourseViewData((GetSignedupCourseListResponse.ItemsDTO)data.getSerializableExtra("data"));
         }
 

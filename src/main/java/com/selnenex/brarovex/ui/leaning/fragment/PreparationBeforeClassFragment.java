@@ -109,9 +109,8 @@ public class PreparationBeforeClassFragment extends BaseFragment {
         mTvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Copies the whole displayed text, which is the formatted str_wx_num string and
-                // not only the raw number.
-                AppKit.copyToClipBoardNotToast(context, mTvTeacWxNum.getText().toString().trim());
+                // Copies the raw WeChat number, not the formatted str_wx_num label.
+                AppKit.copyToClipBoardNotToast(context, (String) mTvTeacWxNum.getTag());
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_item_secord_confrim_tips, null);
                 CommonTipsDialog.Builder builder = new CommonTipsDialog.Builder()
                         .setView(view)
@@ -203,6 +202,7 @@ public class PreparationBeforeClassFragment extends BaseFragment {
         if (response.getLearningData().getMember().getPostsaler() != null) {
             mCdTeacInfo.setVisibility(View.VISIBLE);
             mTvTeacWxNum.setText(String.format(getString(R.string.str_wx_num), response.getLearningData().getMember().getPostsaler().getWechatNumber()));
+            mTvTeacWxNum.setTag(response.getLearningData().getMember().getPostsaler().getWechatNumber());
             ILFactory.getLoader().loadCirImageView(mIvHead, response.getLearningData().getMember().getPostsaler().getAvatarUri(), null);
         }
     }
