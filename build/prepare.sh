@@ -17,6 +17,7 @@ if [ ! -f "$X/libs.done" ] || [ "$B/pom.xml" -nt "$X/libs.done" ]; then
   for f in "$D"/support/*; do args+=("$f" "$X/jetified/$(basename "$f")"); done
   java -cp "$D/jetifier/*" "$B/build/Jetify.java" "${args[@]}"
   for j in "$D"/proc/*.jar "$X"/jetified/*.jar; do unpack_classes "$j" "$T/tools/proc"; done
+  unzip -qqo "$D"/proc/lombok-*.jar 'META-INF/*' -d "$T/tools/proc"
   pkgs=""
   for a in "$D"/aar/*.aar "$X"/jetified/*.aar; do
     n="$(basename "$a" .aar)"; u="$X/aar/$n"; mkdir -p "$u"; unzip -qo "$a" -d "$u"

@@ -141,9 +141,8 @@ public class Cb_NetApi {
      */
     public static void LoginWithOAuthByWechatApp(OkHttpApi scoolService, String code, NetWorkListener<BaseBean<LoginWithMobileVerifyCaptchaResponse>> listener) {
         Map<String, Object> qMap = new HashMap<>();
-        // Placeholder app id; it has to match the one registered with the WeChat SDK or the code
-        // exchange fails.
-        qMap.put("app_id", "YOUR_WECHAT_APP_ID");
+        // The same app id that MyApplication registers with the WeChat SDK.
+        qMap.put("app_id", OkHttpConfig.WX_APP_ID);
         qMap.put("code", code);
         Map<String, Object> queryMap = HashMapUtils.instance().reqeustMap();
         // scene tells the server which login channel issued the code; WXAPP is used for the in-app

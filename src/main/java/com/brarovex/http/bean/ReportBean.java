@@ -1,0 +1,10 @@
+package com.brarovex.http.bean;
+
+import lombok.Data;
+
+@Data
+public class ReportBean {
+
+    private String title;
+    private boolean checked;
+}

@@ -1,0 +1,8 @@
+package com.brarovex.library.event;
+
+public interface IBus {
+
+    interface IEvent {
+        int getTag();
+    }
+}

@@ -1,0 +1,20 @@
+package com.brarovex.library.kit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.selnenex.brarovex.BuildConfig;
+
+import java.io.File;
+
+public class WXOpenSDKFileProviderHelper {
+
+    public static String getFileUri(Context context, File file) {
+        Uri uri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", file);
+        context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return uri.toString();
+    }
+}

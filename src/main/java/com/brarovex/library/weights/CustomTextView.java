@@ -1,0 +1,37 @@
+package com.brarovex.library.weights;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CustomTextView extends View {
+
+    public int textColor;
+    public float textSize;
+    public Paint.Align align = Paint.Align.LEFT;
+    public float newX;
+    public float newY;
+    public String valueContext;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public CustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void update() {
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (valueContext == null) {
+            return;
+        }
+        paint.setColor(textColor);
+        paint.setTextSize(textSize);
+        paint.setTextAlign(align);
+        canvas.drawText(valueContext, newX, newY, paint);
+    }
+}
