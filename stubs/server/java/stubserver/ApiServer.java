@@ -107,6 +107,8 @@ public class ApiServer {
 
     public synchronized void expireTokens() { for (Session s : sessions) s.expire = 0; }
 
+    public synchronized void expireCaptchas() { for (String[] c : codes.values()) c[1] = "0"; }
+
     public synchronized int learnedStep(String mobile, String lessonUid) { return learn(byMobile(mobile), lessons.get(lessonUid)).step; }
 
     private ApiServer() {
