@@ -330,8 +330,7 @@ public class DiscussionListActivity extends BaseActivity {
                     // The row is built locally from the returned uid instead of being reloaded. It
                     // only appears when the server returns a discussion bean. Whether it is a reply
                     // was decided at commit, whatever the keyboard did since.
-                    isReplyDiscussion = replyUid != null;
-                    createLocalDiscussion(createDiscussionResponseBaseBean.getData().getDiscussionBean().getUid());
+                    createLocalDiscussion(createDiscussionResponseBaseBean.getData().getDiscussionBean().getUid(), replyUid != null);
                 }
             }
 
@@ -410,11 +409,11 @@ public class DiscussionListActivity extends BaseActivity {
      * Mirrors a successful post in the adapter so it shows without a reload. uId is the id the
      * server gave the new discussion.
      */
-    private void createLocalDiscussion(String uId) {
+    private void createLocalDiscussion(String uId, boolean isReply) {
         mSwitchContentView.showContent();
         String content = mDicussionEdit.getText().toString().trim();
         List<GetDiscussionLisResponse.ItemsDTO> data = adapter.getData();
-        if (!isReplyDiscussion) {
+        if (!isReply) {
             GetDiscussionLisResponse.ItemsDTO items = new GetDiscussionLisResponse.ItemsDTO();
             items.setContent(content);
             // The creation time is in seconds since the epoch, e.g. 1700000000123 ms becomes
