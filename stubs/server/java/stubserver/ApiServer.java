@@ -261,8 +261,7 @@ public class ApiServer {
             return o();
         });
         on("POST", "instruction/feedback", r -> {
-            Lesson l = lessons.get(r.b.has("lesson") ? r.b.getAsJsonObject("lesson").get("uid").getAsString() : "");
-            if (l == null) throw new Fail("课时不存在");
+            Lesson l = lessonByUid(r.b.has("lesson") ? r.b.getAsJsonObject("lesson").get("uid").getAsString() : "");
             int rating = r.b.has("rating") ? r.b.get("rating").getAsInt() : 0;
             if (rating < 1 || rating > 5) throw new Fail("请先完成评价");
             feedbacks.add(o("user", r.u.uid, "lesson", l.uid, "rating", rating, "content", r.s("content"), "create_time", now()));
@@ -270,8 +269,7 @@ public class ApiServer {
             return o();
         });
         on("GET", "instruction/discussion/list", r -> {
-            Lesson l = lessons.get(r.q.get("lesson_uid"));
-            if (l == null) throw new Fail("课时不存在");
+            Lesson l = lessonByUid(r.q.get("lesson_uid"));
             List<Disc> top = new ArrayList<>();
             for (Disc d : discs) if (d.lesson.equals(l.uid) && d.replyTo == null) top.add(d);
             return discPage(top, r, r.flag("require_reply"));
@@ -280,8 +278,7 @@ public class ApiServer {
         on("POST", "instruction/discussion", r -> {
             String content = r.s("content") == null ? "" : r.s("content").trim();
             if (content.isEmpty()) throw new Fail("请输入讨论内容");
-            Lesson l = lessons.get(r.b.has("lesson") ? r.b.getAsJsonObject("lesson").get("uid").getAsString() : "");
-            if (l == null) throw new Fail("课时不存在");
+            Lesson l = lessonByUid(r.b.has("lesson") ? r.b.getAsJsonObject("lesson").get("uid").getAsString() : "");
             Disc d = new Disc();
             if (r.b.has("reply_target_discussion")) d.replyTo = disc(r.b.getAsJsonObject("reply_target_discussion").get("uid").getAsString()).uid;
             d.uid = "d-" + (++seq);
@@ -452,8 +449,14 @@ public class ApiServer {
     }
 
     private Lesson lesson(Req r) {
-        Lesson l = lessons.get(r.g(2));
-        if (l == null || l.course != course(r.g(1))) throw new Fail("课时不存在");
+        Lesson l = lessonByUid(r.g(2));
+        if (l.course != course(r.g(1))) throw new Fail("课时不存在");
+        return l;
+    }
+
+    private Lesson lessonByUid(String uid) {
+        Lesson l = lessons.get(uid);
+        if (l == null) throw new Fail("课时不存在");
         return l;
     }
 

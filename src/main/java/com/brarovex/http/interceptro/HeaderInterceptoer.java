@@ -1,5 +1,8 @@
 package com.brarovex.http.interceptro;
 
+import android.text.TextUtils;
+
+import com.brarovex.http.bean.LoginWithMobileVerifyCaptchaResponse;
 import com.brarovex.library.BaseApplication;
 
 import java.io.IOException;
@@ -16,9 +19,9 @@ public class HeaderInterceptoer implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (BaseApplication.isLogin()) {
-            String token = BaseApplication.getLoginInfo().getAccessToken();
-            request = request.newBuilder().header("Authorization", "Bearer " + token).build();
+        LoginWithMobileVerifyCaptchaResponse info = BaseApplication.getLoginInfo();
+        if (info != null && !TextUtils.isEmpty(info.getAccessToken())) {
+            request = request.newBuilder().header("Authorization", "Bearer " + info.getAccessToken()).build();
         }
         return chain.proceed(request);
     }

@@ -17,11 +17,13 @@ import java.util.Locale;
 
 public class AppKit {
 
+    public static final String FILE_PROVIDER = BuildConfig.APPLICATION_ID + ".fileprovider";
+
     public static void openFile(Context context, File file) {
         String name = file.getName();
         String ext = name.substring(name.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        Uri uri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER, file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, type == null ? "*/*" : type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

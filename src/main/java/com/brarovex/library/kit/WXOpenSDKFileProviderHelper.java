@@ -6,14 +6,12 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.selnenex.brarovex.BuildConfig;
-
 import java.io.File;
 
 public class WXOpenSDKFileProviderHelper {
 
     public static String getFileUri(Context context, File file) {
-        Uri uri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, AppKit.FILE_PROVIDER, file);
         context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return uri.toString();
     }

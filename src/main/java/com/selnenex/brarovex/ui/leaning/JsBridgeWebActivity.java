@@ -42,7 +42,7 @@ public class JsBridgeWebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                setToolbarUp(toolbar, title);
+                getSupportActionBar().setTitle(title);
             }
         });
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -5,9 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import com.selnenex.brarovex.MyApplication;
 import com.selnenex.brarovex.R;
 import com.selnenex.brarovex.ui.RoutingTable;
@@ -37,25 +34,15 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-
+        ivAvatar = getView().findViewById(R.id.iv_profile_avatar);
+        tvNickname = getView().findViewById(R.id.tv_profile_nickname);
+        tvLogout = getView().findViewById(R.id.tv_profile_logout);
+        showUser();
     }
 
     @Override
     public void setListener() {
-
-    }
-
-    /**
-     * Views are looked up here because the root view is only attached to the fragment once
-     * onCreateView has returned.
-     */
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        ivAvatar = view.findViewById(R.id.iv_profile_avatar);
-        tvNickname = view.findViewById(R.id.tv_profile_nickname);
-        tvLogout = view.findViewById(R.id.tv_profile_logout);
-        view.findViewById(R.id.ll_profile_user).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.ll_profile_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!MyApplication.isLogin()) {
@@ -63,7 +50,7 @@ public class ProfileFragment extends BaseFragment {
                 }
             }
         });
-        view.findViewById(R.id.tv_profile_about).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.tv_profile_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RoutingTable.openAboutUsActivity();
@@ -76,7 +63,6 @@ public class ProfileFragment extends BaseFragment {
                 EventBus.getDefault().post(new LogoutEvent());
             }
         });
-        showUser();
     }
 
     private void showUser() {
