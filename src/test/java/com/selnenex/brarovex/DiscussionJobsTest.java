@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovex.http.bean.GetDiscussionLisResponse.ItemsDTO;
-import com.brarovex.library.BaseApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
@@ -173,25 +168,13 @@ public class DiscussionJobsTest extends AppTestCase {
 
     /** Posts a discussion (or a reply to replyTo) on the lesson as the logged-in user, straight to the server. */
     static void seed(String content, String replyTo) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "instruction/discussion").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Bearer " + BaseApplication.getLoginInfo().getAccessToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"content\":\"" + content + "\",\"lesson\":{\"uid\":\"" + LESSON + "\"}"
-                    + (replyTo == null ? "" : ",\"reply_target_discussion\":{\"uid\":\"" + replyTo + "\"}") + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ret\":true"));
+        assertTrue(post("instruction/discussion", "{\"content\":\"" + content + "\",\"lesson\":{\"uid\":\"" + LESSON + "\"}"
+                + (replyTo == null ? "" : ",\"reply_target_discussion\":{\"uid\":\"" + replyTo + "\"}") + "}").contains("\"ret\":true"));
     }
 
     @SuppressWarnings("unchecked")
     static List<ItemsDTO> items(Activity activity, int id) {
         return ((BaseQuickAdapter<ItemsDTO, ?>) ((RecyclerView) activity.findViewById(id)).getAdapter()).getData();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void tap(Activity activity, int id, int position, boolean longPress) {

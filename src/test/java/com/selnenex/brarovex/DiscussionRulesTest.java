@@ -32,7 +32,6 @@ import static com.selnenex.brarovex.DiscussionJobsTest.lastPost;
 import static com.selnenex.brarovex.DiscussionJobsTest.row;
 import static com.selnenex.brarovex.DiscussionJobsTest.seed;
 import static com.selnenex.brarovex.DiscussionJobsTest.tap;
-import static com.selnenex.brarovex.DiscussionJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -2,7 +2,6 @@ package com.selnenex.brarovex;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,10 +66,6 @@ public class LearningJobsTest extends AppTestCase {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
         return main;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {

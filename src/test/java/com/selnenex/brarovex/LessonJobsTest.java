@@ -1,7 +1,6 @@
 package com.selnenex.brarovex;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -181,16 +178,7 @@ public class LessonJobsTest extends AppTestCase {
 
     /** Sends a learning record of lesson l-... of c-101 as the logged-in user, as the app did in an earlier visit. */
     static void send(String lessonUid, String action, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "instruction/course/i-c-101/lesson/i-" + lessonUid + "/" + action).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + MyApplication.getLoginInfo().getAccessToken());
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ret\":true"));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertTrue(post("instruction/course/i-c-101/lesson/i-" + lessonUid + "/" + action, json).contains("\"ret\":true"));
     }
 
     static List<String> texts(RecyclerView list, int id) {

@@ -30,7 +30,6 @@ import static com.selnenex.brarovex.LearningJobsTest.learning;
 import static com.selnenex.brarovex.LearningJobsTest.page;
 import static com.selnenex.brarovex.LearningJobsTest.row;
 import static com.selnenex.brarovex.LearningJobsTest.tap;
-import static com.selnenex.brarovex.LearningJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -267,29 +267,12 @@ public class LoginJobsTest extends AppTestCase {
         return (EditText) ((ViewGroup) activity.findViewById(R.id.ed_sms_code)).getChildAt(1);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int count(String part) {
         int n = 0;
         for (String request : server.requests()) {
             n += request.contains(part) ? 1 : 0;
         }
         return n;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The intent the WeChat app sends back after the user authorised the login. */

@@ -51,10 +51,10 @@ public class MainAndSessionJobsTest extends AppTestCase {
         assertTrue(learning.isVisible() && profile.isHidden());
         assertTrue(learning.getView().findViewById(R.id.tv_login_immediately).isShown());
         View bar = main.findViewById(R.id.main_easybar);
-        ((View) LoginJobsTest.find(bar, "我的").getParent()).performClick();
+        ((View) find(bar, "我的").getParent()).performClick();
         idle();
         assertTrue(profile.isVisible() && learning.isHidden());
-        ((View) LoginJobsTest.find(bar, "学习").getParent()).performClick();
+        ((View) find(bar, "学习").getParent()).performClick();
         idle();
         assertTrue(learning.isVisible() && profile.isHidden());
         follow(LoginActivity.class);

@@ -7,11 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,15 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static com.selnenex.brarovex.LearningJobsTest.clipboard;
 import static com.selnenex.brarovex.LearningJobsTest.learning;
 import static com.selnenex.brarovex.LearningJobsTest.row;
 import static com.selnenex.brarovex.LearningJobsTest.tap;
-import static com.selnenex.brarovex.LearningJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,23 +56,10 @@ public class PagesJobsTest extends AppTestCase {
         return test.launch(JsBridgeWebActivity.class, intent);
     }
 
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void inviteFriendsShowsPosterWithQrCodeOfTheGoodsLinkThenSavesAndShares() throws Exception {
-        String token = login().getAccessToken();
-        HttpURLConnection get = (HttpURLConnection) new URL(server.getBaseUrl() + "instruction/course/i-c-101?require_signup_data=true").openConnection();
-        get.setRequestProperty("Authorization", "Bearer " + token);
-        JsonObject body = new Gson().fromJson(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        login();
+        JsonObject body = new Gson().fromJson(get("instruction/course/i-c-101?require_signup_data=true"), JsonObject.class);
         GetCourseByUidResponse.SignupDataDTO data = new Gson().fromJson(body.getAsJsonObject("data").get("signup_data"), GetCourseByUidResponse.SignupDataDTO.class);
         JsBridgeWebActivity page = web(this, "https://app.courses.example/embed/sharing-invitation-rule.html", data);
         click(page, R.id.tv_invite);
@@ -134,7 +115,7 @@ public class PagesJobsTest extends AppTestCase {
     public void profileShowsTheUserAboutPageWithVersionAndLogoutShowsTheLoginPrompt() throws Exception {
         MainActivity main = LearningJobsTest.openTab(this);
         View tabs = main.findViewById(R.id.main_easybar);
-        ((View) viewWithText(tabs, "我的").getParent()).performClick();
+        ((View) find(tabs, "我的").getParent()).performClick();
         idle();
         assertEquals("小禾妈妈", text(main.getWindow().getDecorView(), R.id.tv_profile_nickname));
         click(main, R.id.tv_profile_about);
@@ -146,7 +127,7 @@ public class PagesJobsTest extends AppTestCase {
         assertFalse(MyApplication.isLogin());
         assertEquals("点击登录", text(main.getWindow().getDecorView(), R.id.tv_profile_nickname));
         assertEquals(View.GONE, main.findViewById(R.id.tv_profile_logout).getVisibility());
-        ((View) viewWithText(tabs, "学习").getParent()).performClick();
+        ((View) find(tabs, "学习").getParent()).performClick();
         idle();
         assertTrue(learning(main).getView().findViewById(R.id.tv_login_immediately).isShown());
         assertFalse(learning(main).getView().findViewById(R.id.viewpager).isShown());

@@ -31,7 +31,6 @@ import java.util.List;
 
 import static com.selnenex.brarovex.LessonJobsTest.dialog;
 import static com.selnenex.brarovex.LessonJobsTest.tapRow;
-import static com.selnenex.brarovex.LessonJobsTest.text;
 import static com.selnenex.brarovex.LessonJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -28,7 +28,6 @@ import java.util.List;
 import static com.selnenex.brarovex.LessonJobsTest.dialog;
 import static com.selnenex.brarovex.LessonJobsTest.openLesson;
 import static com.selnenex.brarovex.LessonJobsTest.tapRow;
-import static com.selnenex.brarovex.LessonJobsTest.text;
 import static com.selnenex.brarovex.LessonJobsTest.texts;
 import static com.selnenex.brarovex.QuizJobsTest.choose;
 import static com.selnenex.brarovex.QuizJobsTest.learnPosts;
