@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.selnenex.brarovex.ui.leaning.StepActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,8 +53,13 @@ public class LessonJobsTest extends AppTestCase {
     public void lessonScreenShowsStepsByProgressPeopleAndDiscussions() throws Exception {
         login();
         StepActivity learned = openLesson(this, "c-101", "l-10111", 0);
-        assertEquals("找规律填数", ((CollapsingToolbarLayout) learned.findViewById(R.id.mCollapsingToolbarLayout)).getTitle());
+        CollapsingToolbarLayout cover = learned.findViewById(R.id.mCollapsingToolbarLayout);
+        assertEquals("找规律填数", cover.getTitle());
         assertEquals("等差数列的初步认识", text(learned, R.id.tv_lesson_content));
+        // the expanded title is placed from the toolbar's top; the description starts below its text
+        TypedArray title = learned.obtainStyledAttributes(R.style.text, new int[]{android.R.attr.textSize});
+        assertTrue(top(learned.findViewById(R.id.mToolbar)) + cover.getExpandedTitleMarginTop() + title.getDimension(0, 0)
+                <= top(learned.findViewById(R.id.tv_lesson_content)));
         assertEquals("3人正在学习", text(learned, R.id.tv_people));
         assertEquals(Arrays.asList("已完成", "已完成", "已完成", "已完成"), texts(learned.findViewById(R.id.rv_course_lesson_step), R.id.tv_status_text));
         assertEquals("打卡领取学习报告", text(learned, R.id.tv_bottom_text));
@@ -71,6 +78,7 @@ public class LessonJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void studyReportShowsPosterAvatarAndMinutesClocksInAndSaves() throws Exception {
         login();
         send("l-10112", "media/action-learn", "{\"result\":{\"range\":[0,300]}}");
@@ -78,7 +86,7 @@ public class LessonJobsTest extends AppTestCase {
         MainActivity main = launch(MainActivity.class, new Intent());
         RecyclerView lessons = chapterLessons(main.getSupportFragmentManager(), "数的规律");
         waitFor(() -> lessons.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("已学完", "去学习"), texts(lessons, R.id.tv_course_lesson_status));
+        assertEquals(Arrays.asList("已学完", "去学习", "未解锁"), texts(lessons, R.id.tv_course_lesson_status));
         tapRow(lessons, 1);
         StepActivity step = follow(StepActivity.class);
         waitFor(() -> text(step, R.id.tv_bottom_text).equals("打卡领取学习报告"));
@@ -91,13 +99,16 @@ public class LessonJobsTest extends AppTestCase {
         assertEquals(96, avatar.getLayoutParams().width);
         assertEquals(40f, avatar.getTranslationY(), 0);
         assertEquals("6", ((CustomTextView) report.findViewById(R.id.tv_learn_time)).valueContext);
+        assertButtonsUnderPoster(report.getWindow().getDecorView());
         waitFor(() -> server.learnedStep(MOBILE, "l-10112") == 4);
-        waitFor(() -> texts(lessons, R.id.tv_course_lesson_status).equals(Arrays.asList("已学完", "已学完")));
+        waitFor(() -> texts(lessons, R.id.tv_course_lesson_status).equals(Arrays.asList("已学完", "已学完", "去学习")));
 
         View save = report.findViewById(R.id.tv_save);
         save.performClick();
         assertEquals("权限未开启，暂无法操作", ShadowToast.getTextOfLatestToast());
         Application app = RuntimeEnvironment.getApplication();
+        // above 32, Android 13 and later deny these permissions always
+        assertTrue(app.getApplicationInfo().targetSdkVersion <= 32);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         save.performClick();
         File[] saved = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
@@ -204,6 +215,24 @@ public class LessonJobsTest extends AppTestCase {
     /** Lets a frame pass, so that lists changed since the last one are laid out again. */
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    /** A poster dialog is as large as its poster, with the save and share row under it inside the window. */
+    static void assertButtonsUnderPoster(View window) {
+        frame();
+        View root = window.findViewById(R.id.fl_root), poster = window.findViewById(R.id.iv_report_bg);
+        assertEquals(poster.getWidth() + "x" + poster.getHeight(), root.getWidth() + "x" + root.getHeight());
+        for (int id : new int[]{R.id.tv_save, R.id.tv_share_wx, R.id.tv_share_friend_circle}) {
+            View button = window.findViewById(id);
+            assertTrue(top(button) >= top(root) + root.getHeight());
+            assertTrue(top(button) + button.getHeight() <= top(window) + window.getHeight());
+        }
     }
 
     static DialogFragment dialog(FragmentActivity activity, String tag) {

@@ -3,6 +3,8 @@ package com.selnenex.brarovex;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,6 +53,12 @@ public class MainAndSessionJobsTest extends AppTestCase {
         assertTrue(learning.isVisible() && profile.isHidden());
         assertTrue(learning.getView().findViewById(R.id.tv_login_immediately).isShown());
         View bar = main.findViewById(R.id.main_easybar);
+        for (String tab : new String[]{"学习", "我的"}) {
+            TextView title = (TextView) find(bar, tab);
+            View icon = ((ViewGroup) title.getParent()).getChildAt(0);
+            float textCentre = title.getLeft() + (title.getLayout().getLineLeft(0) + title.getLayout().getLineRight(0)) / 2;
+            assertEquals(tab, icon.getLeft() + icon.getWidth() / 2f, textCentre, 1);
+        }
         ((View) find(bar, "我的").getParent()).performClick();
         idle();
         assertTrue(profile.isVisible() && learning.isHidden());
@@ -73,6 +81,9 @@ public class MainAndSessionJobsTest extends AppTestCase {
         assertEquals(1, logouts);
         View prompt = fragment(main, LearningFragment.class).getView().findViewById(R.id.tv_login_immediately);
         assertTrue(prompt.isShown());
+        View profile = fragment(main, ProfileFragment.class).getView();
+        assertEquals("点击登录", text(profile, R.id.tv_profile_nickname));
+        assertEquals(View.GONE, profile.findViewById(R.id.tv_profile_logout).getVisibility());
         prompt.performClick();
         follow(LoginActivity.class);
 

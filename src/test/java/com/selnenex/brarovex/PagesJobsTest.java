@@ -29,6 +29,7 @@ import com.selnenex.brarovex.ui.profile.AboutUsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +58,7 @@ public class PagesJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void inviteFriendsShowsPosterWithQrCodeOfTheGoodsLinkThenSavesAndShares() throws Exception {
         login();
         JsonObject body = new Gson().fromJson(get("instruction/course/i-c-101?require_signup_data=true"), JsonObject.class);
@@ -67,6 +69,7 @@ public class PagesJobsTest extends AppTestCase {
         ImageView poster = dialog.findViewById(R.id.iv_report_bg);
         waitFor(() -> poster.getDrawable() != null);
         assertEquals(600, poster.getLayoutParams().width);
+        LessonJobsTest.assertButtonsUnderPoster(dialog.getDialog().getWindow().getDecorView());
         Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_report_avatar)).getDrawable()).getBitmap();
         assertEquals(150, qr.getWidth());
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];

@@ -69,6 +69,21 @@ public class VideoJobTest extends AppTestCase {
         assertEquals("视频已看完", ((TextView) done.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(2, server.learnedStep(MOBILE, "l-10112"));
         assertEquals(Arrays.asList("已完成", "已完成", "进行中", "未开始"), texts(step.findViewById(R.id.rv_course_lesson_step), R.id.tv_status_text));
+
+        // a rewatch reports from the start again, never backwards
+        done.findViewById(R.id.tv_Dialog_regain_answer).performClick();
+        int rewatch = ranges().size();
+        play(second, 30);
+        player(second).pause();
+        idle();
+        assertEquals("[0,30]", ranges().get(rewatch));
+        player(second).resume();
+        play(second, 270);
+        for (String range : ranges().subList(rewatch, ranges().size())) {
+            String[] ends = range.replaceAll("[\\[\\]]", "").split(",");
+            assertTrue(range, Integer.parseInt(ends[0]) <= Integer.parseInt(ends[1]));
+        }
+        done = dialog(second, "StepFinishDialog").getDialog();
         done.findViewById(R.id.tv_Dialog_next_step).performClick();
         leave();
         PostquizActivity quiz = follow(PostquizActivity.class);
@@ -113,11 +128,15 @@ public class VideoJobTest extends AppTestCase {
 
     /** Lets the stand-in player play on for these seconds of the video, or to its end. */
     static void play(VideoActivity activity, int seconds) {
-        VideoView player = (VideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        VideoView player = player(activity);
         long end = player.getCurrentPosition() + seconds * 1000L;
         while (player.isPlaying() && player.getCurrentPosition() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    static VideoView player(VideoActivity activity) {
+        return (VideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The ranges of the watch reports the server received, oldest first. */

@@ -21,7 +21,18 @@ public class CustomTextView extends View {
     }
 
     public void update() {
+        requestLayout();
         invalidate();
+    }
+
+    /** Only as large as the text it draws, so a wrap_content parent keeps the size of the poster under it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        paint.setTextSize(textSize);
+        float width = valueContext == null ? 0 : paint.measureText(valueContext);
+        float right = newX + (align == Paint.Align.LEFT ? width : align == Paint.Align.CENTER ? width / 2 : 0);
+        setMeasuredDimension(resolveSize((int) Math.ceil(right), widthMeasureSpec),
+                resolveSize((int) Math.ceil(newY + paint.descent()), heightMeasureSpec));
     }
 
     @Override

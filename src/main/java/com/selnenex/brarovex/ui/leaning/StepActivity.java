@@ -206,6 +206,8 @@ public class StepActivity extends BaseActivity {
         // The toolbar is pushed down by the status bar height so it starts below the status bar.
         int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ((FrameLayout.LayoutParams) mToolbar.getLayoutParams()).topMargin = statusBarHeight;
+        // The expanded title is placed from the toolbar's top, so the cover content moves down with it.
+        rvCoverContent.setPadding(rvCoverContent.getPaddingLeft(), rvCoverContent.getPaddingTop() + statusBarHeight, rvCoverContent.getPaddingRight(), rvCoverContent.getPaddingBottom());
         setSupportActionBar(mToolbar);
         //默认true，显示返回按钮，false隐藏
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -303,6 +303,8 @@ public class VideoActivity extends BaseActivity {
                 .setOnRegainAnswerListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        rang[0] = 0;
+                        beforePosition = 0;
                         isVideoFinish = false;
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         mVideoView.replay(true);

@@ -72,10 +72,14 @@ public class ProfileFragment extends BaseFragment {
             tvNickname.setText(user.getNickname());
             tvLogout.setVisibility(View.VISIBLE);
         } else {
-            ILFactory.getLoader().loadCirImageView(ivAvatar, null, null);
-            tvNickname.setText(R.string.str_profile_login);
-            tvLogout.setVisibility(View.GONE);
+            showUnLogin();
         }
+    }
+
+    private void showUnLogin() {
+        ILFactory.getLoader().loadCirImageView(ivAvatar, null, null);
+        tvNickname.setText(R.string.str_profile_login);
+        tvLogout.setVisibility(View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -85,6 +89,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LogoutEvent event) {
-        showUser();
+        // Posted before or after the login is cleared, so it never reads the login.
+        showUnLogin();
     }
 }
