@@ -78,6 +78,7 @@ public class LessonJobsTest extends AppTestCase {
     }
 
     @Test
+    // a phone on which the 600x900 px poster fits (Robolectric's default screen is 320x470 px)
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void studyReportShowsPosterAvatarAndMinutesClocksInAndSaves() throws Exception {
         login();

@@ -58,6 +58,7 @@ public class PagesJobsTest extends AppTestCase {
     }
 
     @Test
+    // a phone on which the 600x900 px poster fits (Robolectric's default screen is 320x470 px)
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void inviteFriendsShowsPosterWithQrCodeOfTheGoodsLinkThenSavesAndShares() throws Exception {
         login();
