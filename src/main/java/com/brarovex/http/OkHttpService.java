@@ -45,18 +45,18 @@ public class OkHttpService {
         return SingleInnerHolder.instance;
     }
 
-    private RxAppCompatActivity mContext;
+    private Context mContext;
 
     public OkHttpApi apiService(Context context) {
-        mContext = (RxAppCompatActivity) context;
-        return getService(OkHttpConfig.HTTP_RESEASE_HOSTURL, OkHttpApi.class);
+        mContext = context.getApplicationContext();
+        return getService(OkHttpConfig.HTTP_RESEASE_HOSTURL, OkHttpApi.class, context instanceof RxAppCompatActivity ? (RxAppCompatActivity) context : null);
 
     }
 
-    private <A> A getService(String apiUrl, Class<A> apiClass) {
+    private <A> A getService(String apiUrl, Class<A> apiClass, RxAppCompatActivity activity) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new HeaderInterceptoer())
-                .addInterceptor(new HttpLoggerInterceptor(mContext))
+                .addInterceptor(new HttpLoggerInterceptor(activity))
                 .connectTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)
                 .writeTimeout(20L, TimeUnit.SECONDS)
@@ -90,6 +90,8 @@ public class OkHttpService {
                                 } else {
                                     listener.onFail(t);
                                 }
+                            } else {
+                                listener.onFail(t);
                             }
                         }
                     }, new Consumer<Throwable>() {

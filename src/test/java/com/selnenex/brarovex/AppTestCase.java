@@ -86,6 +86,19 @@ public abstract class AppTestCase {
         return launch(type, intent);
     }
 
+    /** Recreates an activity started here as the system does on a rotation, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

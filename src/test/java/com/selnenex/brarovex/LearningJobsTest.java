@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarovex.http.bean.GetCourseByUidResponse;
+import com.brarovex.http.bean.GetCourseLessonListResponse;
 import com.brarovex.library.base.XFragmentAdapter;
 import com.brarovex.library.event.LoginSuccEvent;
 import com.brarovex.library.weights.CustomCircleProgressBar;
@@ -24,6 +26,7 @@ import com.selnenex.brarovex.ui.leaning.JsBridgeWebActivity;
 import com.selnenex.brarovex.ui.leaning.RecruitmentActivity;
 import com.selnenex.brarovex.ui.leaning.SignedupCourseActivity;
 import com.selnenex.brarovex.ui.leaning.StepActivity;
+import com.selnenex.brarovex.ui.leaning.adapter.CourseLessonAdapter;
 import com.selnenex.brarovex.ui.leaning.fragment.LearningFragment;
 import com.selnenex.brarovex.ui.login.LoginActivity;
 
@@ -205,6 +208,12 @@ public class LearningJobsTest extends AppTestCase {
         assertEquals("已学完", text(row(lessons, 0).itemView, R.id.tv_course_lesson_status));
         assertEquals("去学习", text(row(lessons, 1).itemView, R.id.tv_course_lesson_status));
         assertEquals("未解锁", text(row(lessons, 2).itemView, R.id.tv_course_lesson_status));
+        GetCourseLessonListResponse.ItemsDTO item = ((CourseLessonAdapter) lessons.getAdapter()).getItem(0);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(item, GetCourseLessonListResponse.ItemsDTO.CREATOR.createFromParcel(parcel));
+        assertEquals("数的规律", item.getChapter().getName());
 
         tap(lessons, row(lessons, 2).itemView);
         assertEquals("请先学完上一节课", ShadowToast.getTextOfLatestToast());

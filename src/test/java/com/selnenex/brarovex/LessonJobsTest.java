@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarovex.library.kit.FileUtils;
 import com.brarovex.library.weights.CustomTextView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.selnenex.brarovex.dialog.PickupStudyReportDialog;
 import com.selnenex.brarovex.ui.MainActivity;
 import com.selnenex.brarovex.ui.RoutingTable;
 import com.selnenex.brarovex.ui.leaning.StepActivity;
@@ -129,6 +130,14 @@ public class LessonJobsTest extends AppTestCase {
         assertTrue(report.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, saved[0].getParentFile().listFiles().length);
+
+        StepActivity again = recreate(step);
+        Dialog restored = dialog(again, "StepFinishDialog").getDialog();
+        assertEquals("6", ((CustomTextView) restored.findViewById(R.id.tv_learn_time)).valueContext);
+        assertEquals(96, restored.findViewById(R.id.iv_report_avatar).getLayoutParams().width);
+        new PickupStudyReportDialog.Builder().setTextStyle(0, 0, 12, "#333333", "left").showAllowingStateLoss(again.getSupportFragmentManager(), "bare");
+        dialog(again, "bare").getDialog().findViewById(R.id.ic_close).performClick();
+        assertNull(dialog(again, "bare"));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.selnenex.brarovex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +129,19 @@ public class LoginJobsTest extends AppTestCase {
         }
         assertTrue(login.isFinishing());
         assertEquals(View.VISIBLE, follow(LoginSmsActivity.class).findViewById(R.id.ll_wx).getVisibility());
+
+        System.setProperty("stub.device.number", "1380013");
+        try {
+            login = launch(LoginActivity.class, new Intent());
+        } finally {
+            System.clearProperty("stub.device.number");
+        }
+        page = ShadowDialog.getLatestDialog();
+        find(page.getWindow().getDecorView(), login.getString(R.string.str_phone_login)).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("本机号码认证失败，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isShowing());
+        follow(LoginSmsActivity.class);
     }
 
     @Test
@@ -162,6 +178,19 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(1, logins);
         assertTrue(code.isFinishing());
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void smsCodeScreenOfflineLetsTheUserAskAgainAtOnce() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GetSMSCodeActivity code = launch(GetSMSCodeActivity.class, new Intent().putExtra("phoneNum", MOBILE));
+        TextView regain = code.findViewById(R.id.tv_regain);
+        assertTrue(regain.isEnabled());
+        regain.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("重新获取", regain.getText().toString());
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.brarovex.http.Cb_NetApi;
 import com.brarovex.http.OkHttpApi;
+import com.brarovex.http.OkHttpService;
 import com.brarovex.http.bean.BaseBean;
 import com.brarovex.http.bean.BaseData;
 import com.brarovex.http.bean.LoginLinkVerifyCaptchaResponse;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -54,6 +57,9 @@ public class NetworkRulesTest extends AppTestCase {
         OkHttpApi api = host();
         assertEquals("succ", call(l -> Cb_NetApi.initLoginWithMobileSendCaptcha(api, MOBILE, l))[0]);
         assertFailure("请输入正确的手机号", call(l -> Cb_NetApi.initLoginWithMobileSendCaptcha(api, "1380013", l)));
+        BaseBean refused = new BaseBean();
+        refused.setErrcode(500);
+        assertArrayEquals(new Object[]{"fail", refused}, call(l -> OkHttpService.getInstance().callBack(Observable.just(refused), l)));
 
         login();
         server.expireTokens();

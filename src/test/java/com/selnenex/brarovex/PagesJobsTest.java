@@ -92,6 +92,15 @@ public class PagesJobsTest extends AppTestCase {
         idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(dialog.getDialog().isShowing());
+
+        InviteFriendsDialog restored = (InviteFriendsDialog) recreate(page).getSupportFragmentManager().findFragmentByTag("StepFinishDialog");
+        ImageView restoredPoster = restored.findViewById(R.id.iv_report_bg);
+        waitFor(() -> restoredPoster.getDrawable() != null);
+        assertEquals(150, ((BitmapDrawable) ((ImageView) restored.findViewById(R.id.iv_report_avatar)).getDrawable()).getBitmap().getWidth());
+        restored.findViewById(R.id.tv_share_wx).performClick();
+        int inserts = shadowOf(app().getContentResolver()).getInsertStatements().size();
+        restored.findViewById(R.id.tv_save).performClick();
+        assertEquals(inserts + 1, shadowOf(app().getContentResolver()).getInsertStatements().size());
     }
 
     @Test

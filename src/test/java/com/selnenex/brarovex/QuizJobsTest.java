@@ -34,6 +34,7 @@ import static com.selnenex.brarovex.LessonJobsTest.tapRow;
 import static com.selnenex.brarovex.LessonJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,10 @@ public class QuizJobsTest extends AppTestCase {
         String again = learnPosts("pretest").get(1);
         assertEquals(again, 1, again.split("selected_option").length - 1);
         assertTrue(again, again.contains("\"content\":\"/eɪ/\",\"index\":1"));
+
+        PreTestActivity recreated = recreate(test);
+        dialog(recreated, "StepFinishDialog").getDialog().findViewById(R.id.tv_Dialog_next_step).performClick();
+        assertNull(dialog(recreated, "StepFinishDialog"));
     }
 
     @Test

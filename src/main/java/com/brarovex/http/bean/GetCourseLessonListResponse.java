@@ -82,10 +82,13 @@ public class GetCourseLessonListResponse extends BaseData {
          */
         protected ItemsDTO(Parcel in) {
             uid = in.readString();
+            chapter = (ChapterDTO) in.readSerializable();
             type = in.readString();
             name = in.readString();
             desc = in.readString();
+            teacher = (TeacherDTO) in.readSerializable();
             thumbUri = in.readString();
+            learningData = (LearningDataDTO) in.readSerializable();
             byte tmpIsOnline = in.readByte();
             isOnline = tmpIsOnline == 0 ? null : tmpIsOnline == 1;
             // A leading presence byte tells null apart from a real value, because a raw int cannot
@@ -102,10 +105,13 @@ public class GetCourseLessonListResponse extends BaseData {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(uid);
+            dest.writeSerializable(chapter);
             dest.writeString(type);
             dest.writeString(name);
             dest.writeString(desc);
+            dest.writeSerializable(teacher);
             dest.writeString(thumbUri);
+            dest.writeSerializable(learningData);
             // Tri-state flag so null survives the trip: 0 means null, 1 means true, 2 means false;
             // the constructor decodes with the same mapping.
             dest.writeByte((byte) (isOnline == null ? 0 : isOnline ? 1 : 2));

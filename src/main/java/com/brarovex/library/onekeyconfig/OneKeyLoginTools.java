@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.utils.ToastUtils;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
@@ -138,8 +139,7 @@ public class OneKeyLoginTools {
      * @param authCode 一键登录token
      */
     private void loginWithMobileVerifyDevice(BaseActivity activity, String authCode) {
-        // onFail and onNetError do nothing, so the auth page stays open after a server or network
-        // error.
+        // A server or network error falls back to SMS login, as a failed token does.
         Cb_NetApi.initLoginWithMobileVerifyDevice(activity.okHttpApi, authCode, new NetWorkListener<BaseBean<LoginWithMobileVerifyCaptchaResponse>>() {
 
             @Override
@@ -158,12 +158,16 @@ public class OneKeyLoginTools {
 
             @Override
             public void onFail(BaseBean<LoginWithMobileVerifyCaptchaResponse> result) {
-
+                if (result != null && result.getData() != null)
+                    ToastUtils.showShortToast(result.getData().getFailure() == null ? "" : result.getData().getFailure());
+                ARouter.getInstance().build("/login/LoginSmsActivity").withString("secret", null).withBoolean("isShowWxLogin",true).navigation();
+                mPhoneNumberAuthHelper.quitLoginPage();
+                mContext.finish();
             }
 
             @Override
             public void onNetError(Throwable e) {
-
+                onFail(null);
             }
         });
     }

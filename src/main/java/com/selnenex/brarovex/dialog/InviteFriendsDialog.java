@@ -70,6 +70,7 @@ public class InviteFriendsDialog extends BaseDialogFragment {
 
         public Builder() {
             dialog = new InviteFriendsDialog();
+            dialog.setArguments(new Bundle());
         }
 
         /**
@@ -85,20 +86,20 @@ public class InviteFriendsDialog extends BaseDialogFragment {
          * image.
          */
         public Builder setAvatarXY(int x, int y, int width, int height) {
-            dialog.avatarX = x;
-            dialog.avatarY = y;
-            dialog.width = width;
-            dialog.height = height;
+            dialog.getArguments().putInt("avatarX", x);
+            dialog.getArguments().putInt("avatarY", y);
+            dialog.getArguments().putInt("width", width);
+            dialog.getArguments().putInt("height", height);
             return this;
         }
 
         public Builder setImageBg(String p) {
-            dialog.path = p;
+            dialog.getArguments().putString("path", p);
             return this;
         }
 
         public Builder setQBCode(String qb) {
-            dialog.qbCode = qb;
+            dialog.getArguments().putString("qbCode", qb);
             return this;
         }
 
@@ -136,6 +137,15 @@ public class InviteFriendsDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The builder's values are kept in the arguments, so a dialog the system recreates has
+        // them too.
+        Bundle args = getArguments();
+        avatarX = args.getInt("avatarX");
+        avatarY = args.getInt("avatarY");
+        width = args.getInt("width");
+        height = args.getInt("height");
+        path = args.getString("path");
+        qbCode = args.getString("qbCode");
     }
 
 
@@ -204,13 +214,17 @@ public class InviteFriendsDialog extends BaseDialogFragment {
                 boolean writePermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (readPermission && writePermission) {
                     // The poster is rendered and written once and then reused, so save and both
-                    // share buttons share one file. The first save click only writes it; the scan
-                    // and toast happen on a later click.
+                    // share buttons share one file. The first save click writes it and adds it to
+                    // the album; a later click scans it again.
                     if (file == null) {
                         bitmap = PosterPictureKit.getInstance(mContext).create(fl_root);
                         // The timestamp becomes the file name, and the true flag differs from the
                         // share handlers, which pass false.
                         file = PosterPictureKit.getInstance(mContext).saveBitmapFile(bitmap, System.currentTimeMillis() + "", true);
+                    } else if (fileName != null) {
+                        // A share wrote the file outside the album, so it is added to the album once.
+                        file = PosterPictureKit.getInstance(mContext).saveBitmapFile(bitmap, fileName, true);
+                        fileName = null;
                     } else {
                         // Asks the media scanner to index the existing file so it shows up in the
                         // gallery.

@@ -117,13 +117,34 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
         // Views must be bound before initData and initListener touch them.
         initView();
         initData();
-        // With no background path no listener is set, so save, share and even close do nothing.
+        // With no background path only close is set, so save and share do nothing.
         if (!TextUtils.isEmpty(path))
             initListener();
+        else
+            ic_close.setOnClickListener(v -> dismiss());
 
         // Posted every time the dialog's view is created, so a recreated dialog posts the
         // step-finish event again.
         EventBus.getDefault().post(new CourseLessonStepFinishEvent(4));
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The builder's values are kept in the arguments, so a dialog the system recreates has
+        // them too.
+        Bundle args = getArguments();
+        avatarX = args.getInt("avatarX");
+        avatarY = args.getInt("avatarY");
+        width = args.getInt("width");
+        height = args.getInt("height");
+        path = args.getString("path");
+        textX = args.getInt("textX");
+        textY = args.getInt("textY");
+        fSize = args.getInt("fSize");
+        textColor = args.getString("textColor");
+        align = args.getString("align");
+        duration = args.getInt("duration");
     }
 
     private AppCompatImageView ivBg;
@@ -202,13 +223,18 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
                     ToastUtils.showShortToast("权限未开启，暂无法操作");
                     return;
                 }
-                // The first press only renders and saves the poster; the "saved" toast and gallery
-                // scan happen only on a later press, when file is already set.
+                // The first press renders the poster and saves it to the album; a later press, when
+                // file is already set, scans it again.
                 if (file == null) {
                     bitmap = PosterPictureKit.getInstance(mContext)
                             .create(fl_root);
                     file = PosterPictureKit.getInstance(mContext)
                             .saveBitmapFile(bitmap, System.currentTimeMillis() + "", true);
+                } else if (fileName != null) {
+                    // A share wrote the file outside the album, so it is added to the album once.
+                    file = PosterPictureKit.getInstance(mContext)
+                            .saveBitmapFile(bitmap, fileName, true);
+                    fileName = null;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                             .fromFile(file));
@@ -354,6 +380,10 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
 
         private PickupStudyReportDialog dialog = new PickupStudyReportDialog();
 
+        public Builder() {
+            dialog.setArguments(new Bundle());
+        }
+
         public Builder show(FragmentManager fm) {
             // Reuses the StepFinishDialog tag, so a lookup by that tag cannot tell this dialog
             // from a StepFinishDialog.
@@ -362,35 +392,35 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
         }
 
         public Builder setAvatarXY(int x, int y, int width, int height) {
-            dialog.avatarX = x;
-            dialog.avatarY = y;
-            dialog.width = width;
-            dialog.height = height;
+            dialog.getArguments().putInt("avatarX", x);
+            dialog.getArguments().putInt("avatarY", y);
+            dialog.getArguments().putInt("width", width);
+            dialog.getArguments().putInt("height", height);
             return this;
         }
 
         public Builder setImageBg(String path) {
-            dialog.path = path;
+            dialog.getArguments().putString("path", path);
             return this;
         }
 
         public Builder setTextStyle(int x, int y, int fSize, String color, String align) {
-            dialog.textX = x;
-            dialog.textY = y;
-            dialog.textColor = color;
-            dialog.fSize = fSize;
-            dialog.align = align;
+            dialog.getArguments().putInt("textX", x);
+            dialog.getArguments().putInt("textY", y);
+            dialog.getArguments().putString("textColor", color);
+            dialog.getArguments().putInt("fSize", fSize);
+            dialog.getArguments().putString("align", align);
             return this;
         }
 
         public Builder setLearnTime(int duration) {
-            dialog.duration = duration;
+            dialog.getArguments().putInt("duration", duration);
             return this;
         }
 
         /**
-         * Commits even after state has been saved; the Builder's fields are not saved, so a dialog
-         * recreated after process death keeps none of them.
+         * Commits even after state has been saved; a dialog added after that is lost if the host
+         * is restored.
          */
         public Builder showAllowingStateLoss(FragmentManager fm) {
             FragmentTransaction ft = fm.beginTransaction();

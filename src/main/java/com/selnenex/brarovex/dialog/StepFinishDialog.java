@@ -85,21 +85,21 @@ public class StepFinishDialog extends BaseDialogFragment {
         // A null title is shown as an empty string.
         mTvTitle.setText(title == null ? "" : title);
 
-        // Both button listeners must be set through the Builder; a missing one throws on click
-        // before dismiss runs.
+        // Both button listeners are set through the Builder; a dialog the system recreates has
+        // none, and its buttons only close it.
         mTvRegainAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The caller's listener runs before the dialog closes, so it still sees the dialog
                 // attached.
-                onRegainAnswerListener.onClick(v);
+                if (onRegainAnswerListener != null) onRegainAnswerListener.onClick(v);
                 dismiss();
             }
         });
         mTvNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNextStepListener.onClick(v);
+                if (onNextStepListener != null) onNextStepListener.onClick(v);
                 dismiss();
             }
         });

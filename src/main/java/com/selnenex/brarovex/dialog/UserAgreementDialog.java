@@ -74,9 +74,9 @@ public class UserAgreementDialog extends BaseDialogFragment {
         }, agreeString.indexOf("、") + 1, agreeString.indexOf("内"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Spans only receive clicks once LinkMovementMethod is set on the view.
         tvUserAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
-        // The hint colour is made transparent, presumably so that a clicked link leaves no
-        // coloured highlight behind.
-        tvUserAgreementText.setHintTextColor(Color.TRANSPARENT);
+        // The highlight colour is made transparent, so that a clicked link leaves no coloured
+        // highlight behind.
+        tvUserAgreementText.setHighlightColor(Color.TRANSPARENT);
         tvUserAgreementText.setText(builder);
     }
 

@@ -12,6 +12,8 @@ import com.brarovex.library.kit.SharedPreferencesUtil;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,9 +39,9 @@ public class SplashActivity extends BaseActivity {
             finish();
         }
         else{
-            // Returning users see the splash for 2000 ms before MainActivity opens. This Handler
-            // is bound to the main looper and keeps the activity until it runs.
-            new Handler().postDelayed(new Runnable() {
+            // Returning users see the splash for 2000 ms before MainActivity opens. The callback
+            // is removed in onDestroy, so a splash closed earlier opens nothing.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     RoutingTable.openMainActivity();
@@ -47,6 +49,12 @@ public class SplashActivity extends BaseActivity {
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -60,7 +60,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
     public void onResp(BaseResp resp) {
         Logger.d(resp.errStr);
         Logger.d("错误码 : " + resp.errCode);
-        // Error codes not listed here leave the activity open.
+        // Every response finishes the activity.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -89,9 +89,13 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                         ToastUtils.showLongToast("微信分享成功");
                         finish();
                         break;
+                    default:
+                        finish();
+                        break;
                 }
                 break;
             case BaseResp.ErrCode.ERR_COMM:
+            default:
                 finish();
                 break;
         }

@@ -74,16 +74,16 @@ public class GetSMSCodeActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        initCountDownTimer();
+        // Sending the code and starting the countdown happen together. A failed send calls
+        // onFinish to enable the regain button again at once, so the countdown starts first.
+        mCountDownTimer.start();
         if (!TextUtils.isEmpty(secret)) {  //有secret ，就是通过连接获取的验证码
             initLoginLinkSendCaptcha();
         } else {
             initLoginWithMobileSendCaptcha();
         }
         mTVGetSmsCodeDesc.setText(String.format(getResources().getString(R.string.str_input_sms_code_desc), phoneNum));
-        initCountDownTimer();
-        // Sending the code and starting the countdown happen together. A failed send calls
-        // onFinish to enable the regain button again at once.
-        mCountDownTimer.start();
 
     }
 
@@ -119,13 +119,14 @@ public class GetSMSCodeActivity extends BaseActivity {
         mRegain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Restarting the timer keeps regain disabled for a fresh 120 seconds, unless the
+                // send below fails.
+                mCountDownTimer.start();
                 if (!TextUtils.isEmpty(secret)) {
                     initLoginLinkSendCaptcha();
                 } else {
                     initLoginWithMobileSendCaptcha();
                 }
-                // Restarting the timer keeps regain disabled for a fresh 120 seconds.
-                mCountDownTimer.start();
             }
         });
     }
@@ -163,8 +164,7 @@ public class GetSMSCodeActivity extends BaseActivity {
         Cb_NetApi.initLoginWithMobileSendCaptcha(okHttpApi, phoneNum, new NetWorkListener<BaseBean<BaseData>>() {
             @Override
             public void onNetError(Throwable throwable) {
-                // Calling onFinish directly only re-enables the regain button; the timer itself is
-                // not cancelled here.
+                // onFinish cancels the timer and re-enables the regain button.
                 mCountDownTimer.onFinish();
             }
 
