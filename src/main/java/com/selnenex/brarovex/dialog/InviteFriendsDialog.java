@@ -222,7 +222,8 @@ public class InviteFriendsDialog extends BaseDialogFragment {
                         // share handlers, which pass false.
                         file = PosterPictureKit.getInstance(mContext).saveBitmapFile(bitmap, System.currentTimeMillis() + "", true);
                     } else if (fileName != null) {
-                        // A share wrote the file outside the album, so it is added to the album once.
+                        // A share wrote the file outside the album, so it is added to the album
+                        // once.
                         file = PosterPictureKit.getInstance(mContext).saveBitmapFile(bitmap, fileName, true);
                         fileName = null;
                     } else {
