@@ -4,6 +4,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,16 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarovex.http.bean.GetCourseByUidResponse;
+import com.brarovex.http.bean.GetSignedupCourseListResponse;
+import com.brarovex.library.BaseApplication;
 import com.brarovex.library.base.XFragmentAdapter;
 import com.brarovex.library.event.LoginSuccEvent;
+import com.brarovex.library.event.LogoutEvent;
 import com.brarovex.library.weights.CustomCircleProgressBar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.selnenex.brarovex.dialog.CommonTipsDialog;
 import com.selnenex.brarovex.ui.MainActivity;
 import com.selnenex.brarovex.ui.leaning.JsBridgeWebActivity;
 import com.selnenex.brarovex.ui.leaning.RecruitmentActivity;
 import com.selnenex.brarovex.ui.leaning.SignedupCourseActivity;
 import com.selnenex.brarovex.ui.leaning.StepActivity;
+import com.selnenex.brarovex.ui.leaning.adapter.CourseLessonAdapter;
 import com.selnenex.brarovex.ui.leaning.fragment.LearningFragment;
 import com.selnenex.brarovex.ui.login.LoginActivity;
 
@@ -91,6 +99,12 @@ public class LearningJobsTest extends AppTestCase {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
+    /** Binds the item at position into the holder of this row, as when the row is recycled. */
+    @SuppressWarnings("unchecked")
+    static void rebind(RecyclerView list, View row, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(row), position);
+    }
+
     static String clipboard() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
@@ -134,6 +148,35 @@ public class LearningJobsTest extends AppTestCase {
         assertEquals(2, pager.getCurrentItem());
         TabLayout tabs = tab.findViewById(R.id.tablayout);
         assertEquals("1-数的规律", text(tabs.getTabAt(2).getCustomView(), R.id.tv_tab_title));
+
+        // logged in again: the pages on screen are those the new load built, not the earlier login's
+        XFragmentAdapter before = (XFragmentAdapter) pager.getAdapter();
+        BaseApplication.logout();
+        EventBus.getDefault().post(new LogoutEvent());
+        login();
+        EventBus.getDefault().post(new LoginSuccEvent());
+        waitFor(() -> pager.getAdapter() != before && pager.getAdapter().getCount() == 4);
+        assertTrue(page(main, 0) != null && page(main, 2) != null);
+    }
+
+    @Test
+    public void switchCourseAfterTheChapterListFailedBuildsThePickedCoursePages() throws Exception {
+        login();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        MainActivity main;
+        synchronized (server) { // the course list comes back after the network is gone, so the chapter list is never loaded
+            main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        View tab = learning(main).getView();
+        waitFor(() -> text(tab, R.id.tv_expand_title).equals("小学数学思维·秋季班"));
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        click(main, R.id.tv_signedup_course);
+        JsonObject list = new Gson().fromJson(get("instruction/course/list?require_learning_data=true"), JsonObject.class);
+        Intent picked = new Intent().putExtra("data", new Gson().fromJson(list.getAsJsonObject("data").getAsJsonArray("items").get(1), GetSignedupCourseListResponse.ItemsDTO.class));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 2, picked);
+        waitFor(() -> text(tab, R.id.tv_expand_title).equals("少儿英语自然拼读") && pager(main).getAdapter() != null && pager(main).getAdapter().getCount() == 3);
     }
 
     @Test
@@ -215,5 +258,14 @@ public class LearningJobsTest extends AppTestCase {
         assertEquals("l-10112", step.getStringExtra("lessonUid"));
         assertEquals("c-101", step.getStringExtra("courseUid"));
         assertEquals(1, step.getIntExtra("position", -1));
+
+        // the server sends the first lesson without learning data; its rows are bound again
+        ((CourseLessonAdapter) lessons.getAdapter()).getData().get(0).setLearningData(null);
+        View first = row(lessons, 0).itemView, second = row(lessons, 1).itemView;
+        rebind(lessons, first, 0);
+        rebind(lessons, second, 1);
+        assertEquals("去学习", text(first, R.id.tv_course_lesson_status));
+        assertEquals(R.mipmap.ic_course_lesson_learning, icon(first, R.id.iv_status));
+        assertEquals("未解锁", text(second, R.id.tv_course_lesson_status));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovex.http.bean.GetCourseByUidResponse;
+import com.brarovex.http.bean.GetOrderByUidResponse;
 import com.brarovex.library.weights.MyToolbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import com.selnenex.brarovex.dialog.InviteFriendsDialog;
 import com.selnenex.brarovex.ui.MainActivity;
 import com.selnenex.brarovex.ui.leaning.JsBridgeWebActivity;
 import com.selnenex.brarovex.ui.leaning.RecruitmentActivity;
+import com.selnenex.brarovex.ui.leaning.adapter.RecruitmentAdapter;
 import com.selnenex.brarovex.ui.profile.AboutUsActivity;
 
 import org.junit.Test;
@@ -109,6 +111,9 @@ public class PagesJobsTest extends AppTestCase {
         tap(list, row.findViewById(R.id.tv_recruitment_copy));
         assertEquals("SF1402387765291", clipboard());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ((RecruitmentAdapter) list.getAdapter()).getData().add(new GetOrderByUidResponse()); // an order without express
+        LearningJobsTest.rebind(list, row, 1);
+        assertEquals("", text(row, R.id.tv_recruitment_username) + text(row, R.id.tv_recruitment_address) + text(row, R.id.tv_recruitment_oddnum));
 
         click(order, R.id.tv_how_to_query);
         JsBridgeWebActivity faq = follow(JsBridgeWebActivity.class);

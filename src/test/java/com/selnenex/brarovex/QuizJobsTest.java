@@ -56,6 +56,10 @@ public class QuizJobsTest extends AppTestCase {
         assertEquals(Color.parseColor("#EF0307"), colour(options, "9"));
         assertEquals(Color.parseColor("#00AB86"), colour(options, "10"));
         assertEquals(Color.parseColor("#606566"), colour(options, "12"));
+        List<String> shown = texts(options, R.id.tv_answer_content);
+        View red = options.getChildAt(shown.indexOf("9"));
+        LearningJobsTest.rebind(options, red, shown.indexOf("12")); // the red row recycled for the unchosen wrong option
+        assertEquals(Color.parseColor("#606566"), ((TextView) red.findViewById(R.id.tv_answer_content)).getCurrentTextColor());
         click(test, R.id.pre_test_next);
         assertEquals("完成", text(test, R.id.pre_test_next));
         choose(pages.get(1), "9");
@@ -91,6 +95,11 @@ public class QuizJobsTest extends AppTestCase {
         click(test, R.id.pre_test_next);
         waitFor(() -> learnPosts("pretest").size() == 1);
         dialog(test, "StepFinishDialog").getDialog().findViewById(R.id.tv_Dialog_regain_answer).performClick();
+        // shuffled again until /eɪ/ is out of its place (index 1), then the page's view is built anew, as on paging back
+        RecyclerView options = only.getView().findViewById(R.id.rv_topic);
+        while (texts(options, R.id.tv_answer_content).indexOf("/eɪ/") == 1) only.refreshAnswer();
+        test.getSupportFragmentManager().beginTransaction().detach(only).commitNow();
+        test.getSupportFragmentManager().beginTransaction().attach(only).commitNow();
         choose(only, "/eɪ/");
         click(test, R.id.pre_test_next);
         waitFor(() -> learnPosts("pretest").size() == 2);

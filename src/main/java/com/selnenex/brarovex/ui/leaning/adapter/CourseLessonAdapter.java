@@ -49,53 +49,47 @@ public class CourseLessonAdapter extends BaseQuickAdapter<GetCourseLessonListRes
         // follows the last rendered state.
         if (isLocked) {
             item.setUnlock(true);
-            // With no learning data the status views keep whatever a recycled row last showed.
-            if(item.getLearningData() != null){
-                // The first lesson has no predecessor, so it is either finished or in progress,
-                // never locked.
-                if(helper.getLayoutPosition() == 0){
-                    // A learned step of 4 counts as finished.
-                    if (item.getLearningData().getLearnedStep() == 4) {
-                        // 完成状态
-                        helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_finish);
-                        tvStatus.setText(mContext.getResources().getText(R.string.str_learned));
-                        tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
-                        tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_9BA4AB));
-                    } else {
+            // The first lesson has no predecessor, so it is either finished or in progress,
+            // never locked.
+            if(helper.getLayoutPosition() == 0){
+                // A learned step of 4 counts as finished; a lesson without learning data is not.
+                if (item.getLearningData() != null && item.getLearningData().getLearnedStep() == 4) {
+                    // 完成状态
+                    helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_finish);
+                    tvStatus.setText(mContext.getResources().getText(R.string.str_learned));
+                    tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
+                    tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_9BA4AB));
+                } else {
+                    // 正在学习状态
+                    helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_learning);
+                    tvStatus.setText(mContext.getResources().getText(R.string.str_go_learning));
+                    tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_D24C50));
+                    tvStatus.setCompoundDrawables(null, null, currentArrow, null);
+                }
+            }else{
+                if (item.getLearningData() != null && item.getLearningData().getLearnedStep() == 4) {
+                    // 完成状态
+                    helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_finish);
+                    tvStatus.setText(mContext.getResources().getText(R.string.str_learned));
+                    tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_9BA4AB));
+                    tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
+                } else {
+                    // An unfinished lesson is open only when the one above it has step 4;
+                    // position minus one is valid because position 0 took the other branch.
+                    GetCourseLessonListResponse.ItemsDTO upItem = mData.get(helper.getLayoutPosition() - 1);
+                    if (upItem.getLearningData() != null && upItem.getLearningData().getLearnedStep() == 4) {
                         // 正在学习状态
                         helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_learning);
                         tvStatus.setText(mContext.getResources().getText(R.string.str_go_learning));
                         tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_D24C50));
                         tvStatus.setCompoundDrawables(null, null, currentArrow, null);
-                    }
-                }else{
-                    if (item.getLearningData().getLearnedStep() == 4) {
-                        // 完成状态
-                        helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_finish);
-                        tvStatus.setText(mContext.getResources().getText(R.string.str_learned));
+                    } else {
+                        // 锁定状态
+                        item.setUnlock(false);
+                        helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_lock);
+                        tvStatus.setText(mContext.getResources().getText(R.string.str_lock));
                         tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_9BA4AB));
                         tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
-                    } else {
-                        // An unfinished lesson is open only when the one above it has step 4;
-                        // position minus one is valid because position 0 took the other branch.
-                        GetCourseLessonListResponse.ItemsDTO upItem = mData.get(helper.getLayoutPosition() - 1);
-                        // If the previous lesson has no learning data this row's status views are
-                        // left untouched.
-                        if (upItem.getLearningData() != null) {
-                            if (upItem.getLearningData().getLearnedStep() == 4) {
-                                // 正在学习状态
-                                helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_learning);
-                                tvStatus.setText(mContext.getResources().getText(R.string.str_go_learning));
-                                tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_D24C50));
-                                tvStatus.setCompoundDrawables(null, null, currentArrow, null);
-                            } else {
-                                // 锁定状态
-                                item.setUnlock(false);
-                                helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_lock);
-                                tvStatus.setText(mContext.getResources().getText(R.string.str_lock));
-                                tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
-                            }
-                        }
                     }
                 }
             }
@@ -104,6 +98,7 @@ public class CourseLessonAdapter extends BaseQuickAdapter<GetCourseLessonListRes
             // 锁定状态
             helper.setImageResource(R.id.iv_status, R.mipmap.ic_course_lesson_lock);
             tvStatus.setText(mContext.getResources().getText(R.string.str_lock));
+            tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_9BA4AB));
             tvStatus.setCompoundDrawables(null, null, nomalArrow, null);
         }
 

@@ -73,6 +73,7 @@ public class DiscussionAdapter extends BaseQuickAdapter<GetDiscussionLisResponse
                     mRvReply.setVisibility(View.GONE);
                 }
             }else {
+                helper.setText(R.id.tv_write_comment, "0");
                 mRvReply.setVisibility(View.GONE);
             }
         }

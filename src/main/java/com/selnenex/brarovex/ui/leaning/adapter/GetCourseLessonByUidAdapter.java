@@ -36,15 +36,10 @@ public class GetCourseLessonByUidAdapter extends BaseQuickAdapter<Integer, BaseV
         arrowRight.setBounds(0, 0, arrowRight.getIntrinsicWidth(), arrowRight.getMinimumHeight());
         Drawable currentArrow = mContext.getResources().getDrawable(R.mipmap.ic_arrow_right_current);
         currentArrow.setBounds(0, 0, currentArrow.getIntrinsicWidth(), currentArrow.getMinimumHeight());
-        // Only the first and last rows hide a connecting line; other rows never set it visible
-        // again, so a recycled row can keep a hidden line.
+        // Only the first and last rows hide a connecting line; other rows show it.
         int position = helper.getLayoutPosition();
-        if (position == 0) {
-            helper.getView(R.id.line_up).setVisibility(View.INVISIBLE);
-        }
-        if (position == mData.size() - 1) {
-            helper.getView(R.id.line_down).setVisibility(View.INVISIBLE);
-        }
+        helper.getView(R.id.line_up).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        helper.getView(R.id.line_down).setVisibility(position == mData.size() - 1 ? View.INVISIBLE : View.VISIBLE);
         // Row 0 is never shown as not started: it is in progress when learnedStep is 0 and
         // finished otherwise, e.g. learnedStep 2 shows it finished.
         if (position == 0) {
@@ -77,13 +72,13 @@ public class GetCourseLessonByUidAdapter extends BaseQuickAdapter<Integer, BaseV
             helper.setText(R.id.tv_step_desc, WordUtil.getString(R.string.str_learn_report_desc));
             helper.setImageResource(R.id.iv_step_type, R.mipmap.ic_learn_report);
         }
-        // Example: with learnedStep 1, row 1 is in progress and rows 2 and 3 are not started; the
-        // not-started branch sets no text colour.
+        // Example: with learnedStep 1, row 1 is in progress and rows 2 and 3 are not started.
         if (position > learnedStep) { // 未开始
             helper.setBackgroundRes(R.id.line_up, R.drawable.drawable_step_not_start_line);
             helper.setBackgroundRes(R.id.line_down, R.drawable.drawable_step_not_start_line);
             helper.setImageResource(R.id.iv_status, R.mipmap.ic_step_not_started);
             tv_status.setText(WordUtil.getString(R.string.str_not_started_finished));
+            tv_status.setTextColor(mContext.getResources().getColor(R.color.color_9BA4AB));
             tv_status.setCompoundDrawables(null, null, arrowRight, null);
         } else {
             if (position == learnedStep) { // 进行中

@@ -85,8 +85,8 @@ public class LearningCourseChapterListAdapter extends BaseQuickAdapter<GetCourse
             helper.setImageResource(R.id.iv_type,R.mipmap.ic_pre_class);
             helper.setVisible(R.id.progressBar,false);
         }else{
-            // Without learning data or lesson info, the type icon and progress bar keep their
-            // recycled state.
+            // Without learning data or lesson info, neither the type icon nor the progress bar
+            // shows.
             if(item.getLearningData() != null && item.getLesson() != null){
                 if(item.getArrangedWeek() > mWeekLocked ){
                     // 锁
@@ -120,6 +120,9 @@ public class LearningCourseChapterListAdapter extends BaseQuickAdapter<GetCourse
                         }
                     }
                 }
+            }else{
+                helper.setVisible(R.id.iv_type,false);
+                helper.setVisible(R.id.progressBar,false);
             }
         }
     }

@@ -47,13 +47,17 @@ public class LessonAnswerAdapter extends BaseQuickAdapter<GetCourseLessonPretest
                     helper.setTextColor(R.id.tv_answer_content, mContext.getResources().getColor(R.color.color_EF0307));
                 }
             } else {
-                // An unchosen wrong option sets nothing here, so it keeps whatever background and
-                // colours the recycled view last had.
+                // An unchosen wrong option is shown neutral, as before answering.
                 if (item.getIsCorrect()) {
                     helper.setBackgroundRes(R.id.ll_answer_root, R.drawable.drawable_single_choice_succ_bg);
                     helper.setBackgroundColor(R.id.view_line, mContext.getResources().getColor(R.color.color_00AB86));
                     helper.setTextColor(R.id.tv_answer_choice, mContext.getResources().getColor(R.color.color_00AB86));
                     helper.setTextColor(R.id.tv_answer_content, mContext.getResources().getColor(R.color.color_00AB86));
+                } else {
+                    helper.setBackgroundRes(R.id.ll_answer_root, R.drawable.drawable_single_choice_normal_bg);
+                    helper.setBackgroundColor(R.id.view_line, mContext.getResources().getColor(R.color.color_606566));
+                    helper.setTextColor(R.id.tv_answer_choice, mContext.getResources().getColor(R.color.color_606566));
+                    helper.setTextColor(R.id.tv_answer_content, mContext.getResources().getColor(R.color.color_606566));
                 }
             }
         } else {

@@ -19,18 +19,23 @@ public class RecruitmentAdapter extends BaseQuickAdapter<GetOrderByUidResponse,B
     @Override
     protected void convert(BaseViewHolder helper, GetOrderByUidResponse item) {
 
-        // Rows with no order, express or address skip all text updates and keep whatever text the
-        // recycled view held.
+        // Rows with no order, express or address show none of these details.
         if (item !=null && item.getExpress() !=null && item.getExpress().getAddress() !=null) {
             GetOrderByUidResponse.ExpressDTO.AddressDTO address = item.getExpress().getAddress();
 
             helper.setText(R.id.tv_recruitment_username,address.getConsignee() == null ? "":address.getConsignee());
             helper.setText(R.id.tv_recruitment_phonenum,address.getMobileNumber()== null ? "":address.getMobileNumber());
-            // Unlike the other fields this is not null-guarded, so a missing part shows as the
-            // text "null".
-            helper.setText(R.id.tv_recruitment_address,address.getProvince()+"省"+ address.getCity()+"市"+address.getDistrict()+address.getLocation());
+            // A missing part is left out with its suffix.
+            helper.setText(R.id.tv_recruitment_address,(address.getProvince() == null ? "" : address.getProvince()+"省")+(address.getCity() == null ? "" : address.getCity()+"市")
+                    +(address.getDistrict() == null ? "" : address.getDistrict())+(address.getLocation() == null ? "" : address.getLocation()));
             helper.setText(R.id.tv_recruitment_expressage,item.getExpress().getExpressCompany() ==null ?"":item.getExpress().getExpressCompany());
             helper.setText(R.id.tv_recruitment_oddnum,String.format(WordUtil.getString(R.string.str_recruitment_oddnum),item.getExpress().getExpressNumber()!=null ?item.getExpress().getExpressNumber():""));
+        } else {
+            helper.setText(R.id.tv_recruitment_username,"");
+            helper.setText(R.id.tv_recruitment_phonenum,"");
+            helper.setText(R.id.tv_recruitment_address,"");
+            helper.setText(R.id.tv_recruitment_expressage,"");
+            helper.setText(R.id.tv_recruitment_oddnum,"");
         }
 
         // Registered even when the row has no data, so the copy button always reports clicks to

@@ -69,7 +69,7 @@ public class AnswerFragment extends BaseFragment {
         }
 
         // The options list in this object is shuffled and modified in place; the adapter shows the
-        // same list.
+        // same list, and a view built again finds it in the order of its last shuffle.
         data = (GetCourseLessonPretestListResponse.ItemsDTO) arguments.getSerializable(DATA);
 
         postCourseLesson = new PostCourseLessonPrestestLearningRequest();
@@ -83,6 +83,8 @@ public class AnswerFragment extends BaseFragment {
             return;
         }
         //记录选项打乱前的原始下标
+        // Positions recorded by an earlier view put the options back in the server's order first.
+        Collections.sort(data.getQuestion().getOptions(), (a, b) -> Integer.compare(a.getPosition(), b.getPosition()));
         for (int j = 0; j < data.getQuestion().getOptions().size(); j++) {
             data.getQuestion().getOptions().get(j).setPosition(j);
         }

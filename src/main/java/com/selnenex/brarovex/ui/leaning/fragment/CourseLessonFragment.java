@@ -24,6 +24,7 @@ import com.brarovex.http.bean.BaseBean;
 import com.brarovex.http.bean.GetCourseChapterListResponse;
 import com.brarovex.http.bean.GetCourseLessonListResponse;
 import com.brarovex.http.utils.NetWorkListener;
+import com.brarovex.http.utils.NetWorkUtils;
 import com.brarovex.http.utils.WordUtil;
 import com.brarovex.library.BaseFragment;
 import com.brarovex.library.imageloader.ILFactory;
@@ -65,14 +66,9 @@ public class CourseLessonFragment extends BaseFragment {
     AppCompatTextView mCourseChapterTime;
 
     private CourseLessonAdapter mAdapter;
-    private static CourseLessonFragment fragment;
 
-    /**
-     * Each call replaces the static fragment field, so that field only ever holds the most recent
-     * instance.
-     */
     public static CourseLessonFragment getInstance(String courseId, GetCourseChapterListResponse.ItemsBean chapterBean,boolean isLocked,long classBeginTime) {
-        fragment = new CourseLessonFragment();
+        CourseLessonFragment fragment = new CourseLessonFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString(COURSEID,courseId);
@@ -143,7 +139,7 @@ public class CourseLessonFragment extends BaseFragment {
     /**
      * Asks the server for one chapter's lessons and keeps only the items whose type is "RECORD".
      * Needs chapterBean to be non-null, or getUid() throws, even though initData tolerates missing
-     * arguments. onFail and onNetError leave the list empty.
+     * arguments. onFail and onNetError leave the list empty and show a toast.
      */
     private void onGetCourseLessonList(){
 
@@ -171,12 +167,16 @@ public class CourseLessonFragment extends BaseFragment {
 
             @Override
             public void onFail(BaseBean<GetCourseLessonListResponse> bean) {
-
+                if (bean != null && bean.getData() != null) {
+                    ToastUtils.showShortToast(bean.getData().getFailure() == null ? "" : bean.getData().getFailure());
+                } else if (!NetWorkUtils.isNetAvailable(context)) {
+                    ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
+                }
             }
 
             @Override
             public void onNetError(Throwable t) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }

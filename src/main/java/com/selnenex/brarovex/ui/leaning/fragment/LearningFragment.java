@@ -101,8 +101,8 @@ public class LearningFragment extends BaseFragment {
     private List<Fragment> fragments;
 
     /**
-     * Course currently shown; null until the signed-up list loads, so the "other courses" click
-     * depends on that load having finished.
+     * Course currently shown; null until a course with learning data loads, and while null the
+     * picker opens with no course marked.
      */
     private GetSignedupCourseListResponse.ItemsDTO item;
 
@@ -142,7 +142,7 @@ public class LearningFragment extends BaseFragment {
 
         mTvSignedupCourse.setOnClickListener(view -> {
             Intent intent = new Intent(context, SignedupCourseActivity.class);
-            intent.putExtra("uid",item.getUid());
+            intent.putExtra("uid",item == null ? "" : item.getUid());
             startActivityForResult(intent,REQUESTCODE);
         });
 
@@ -474,7 +474,10 @@ public class LearningFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginSuccEvent event){
         // Shows content before the reload; if the reload returns no courses, it switches to the
-        // empty state.
+        // empty state. Pages of an earlier login are cleared as for a picked course.
+        if (myViewPageAdapter != null) {
+            myViewPageAdapter.removeAllFragment();
+        }
         mSwitchContentView.showContent();
         onNetGetSignedupCourseList();
     }
@@ -533,8 +536,11 @@ public class LearningFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == REQUESTCODE && data != null){
-            // Old pages are cleared before initFragment builds pages for the newly picked course.
-            myViewPageAdapter.removeAllFragment();
+            // Old pages, if any were built, are cleared before initFragment builds pages for the
+            // newly picked course.
+            if (myViewPageAdapter != null) {
+                myViewPageAdapter.removeAllFragment();
+            }
             MyApplication.setSignedupCourseInfo((GetSignedupCourseListResponse.ItemsDTO)data.getSerializableExtra("data"));
             setSignedupCourseViewData((GetSignedupCourseListResponse.ItemsDTO)data.getSerializableExtra("data"));
         }
