@@ -41,7 +41,7 @@ public class ApiServer {
 
     static class User { String uid, mobile, nickname, studentName; List<String> wechat = new ArrayList<>(); boolean isNew; }
     static class Question { String stem, solution; List<String> options; int answer; }
-    static class Lesson { String uid, name, desc; int duration; transient Chapter chapter; transient Course course; }
+    static class Lesson { String uid, name, desc; int duration; boolean noAttachment; transient Chapter chapter; transient Course course; }
     static class Chapter { String uid, name, desc; int week; List<Lesson> lessons; }
     static class Course {
         String uid, name, desc; int beginDay; List<String> tags, grades, subjects;
@@ -203,7 +203,7 @@ public class ApiServer {
         on("GET", "instruction/course/i-([^/]+)/lesson/i-([^/]+)", r -> {
             Lesson l = lesson(r);
             JsonObject j = lessonItem(r, l);
-            if (r.flag("require_attachment")) j.add("attachment", o(
+            if (r.flag("require_attachment") && !l.noAttachment) j.add("attachment", o(
                     "clockin", o("image_uri", url("poster-" + l.course.uid + ".png"), "coordinates", l.course.clockin),
                     "marketing", o("crowd", crowd(r.u, l)),
                     "files", Arrays.asList(o("uid", "f-" + l.uid, "name", l.name + "笔记", "file_uri", url("note-" + l.uid + ".txt")))));

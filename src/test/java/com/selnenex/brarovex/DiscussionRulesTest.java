@@ -103,6 +103,18 @@ public class DiscussionRulesTest extends AppTestCase {
     }
 
     @Test
+    public void aCommentWithoutItsUserOpensWithItsReplies() throws Exception {
+        login();
+        ItemsDTO comment = new ItemsDTO();
+        comment.setUid("d-1");
+        comment.setContent("没有作者的讨论");
+        comment.setCreateTime(1700000000L);
+        DiscussionReplyListActivity replies = launch(DiscussionReplyListActivity.class, new Intent().putExtra("data", comment).putExtra("lessonUid", LESSON));
+        waitFor(() -> items(replies, R.id.rv_reply).size() == 3);
+        assertEquals("没有作者的讨论", text(replies, R.id.tv_comment_content));
+    }
+
+    @Test
     public void deletingSomeoneElsesDiscussionFailsWithTheServersMessage() throws Exception {
         LoginWithMobileVerifyCaptchaResponse info = login();
         // The saved login names another user (u-1002, d-1's author), so the sheet offers 删除; the session is still u-1001's.

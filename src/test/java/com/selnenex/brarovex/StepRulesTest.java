@@ -100,6 +100,29 @@ public class StepRulesTest extends AppTestCase {
     }
 
     @Test
+    public void aLessonWithoutAttachmentShowsItsStepsAndMovesOnWhenOneIsFinished() throws Exception {
+        login();
+        StepActivity step = openLesson(this, "c-101", "l-10122", 0);
+        assertEquals(Arrays.asList("进行中", "未开始", "未开始"), statuses(step));
+        EventBus.getDefault().post(new CourseLessonStepFinishEvent(1));
+        assertEquals(Arrays.asList("已完成", "进行中", "未开始"), statuses(step));
+    }
+
+    @Test
+    public void timedWatchReportsGoOnAfterASeek() throws Exception {
+        login();
+        watchFor(300);
+        RoutingTable.openVideoActivity("c-101", "l-10112", "图形中的规律");
+        VideoActivity activity = openVideo();
+        play(activity, 10);
+        VideoJobTest.player(activity).seekTo(60000);
+        idle();
+        play(activity, 180);
+        assertEquals(2, ranges().size());
+        assertTrue(ranges().get(1), ranges().get(1).startsWith("[60,"));
+    }
+
+    @Test
     public void watchReportsCoverWhatWasPlayedAndTooFastMeansWatchingAgain() throws Exception {
         login();
         watchFor(300); // l-10112's video_duration in seed.json
@@ -108,15 +131,15 @@ public class StepRulesTest extends AppTestCase {
         VideoView player = (VideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         play(activity, 10);
         playButton(player);
-        assertEquals(Arrays.asList("[0,10]", "[0,10]"), ranges());
+        assertEquals(Arrays.asList("[0,10]"), ranges());
         playButton(player);
         play(activity, 5);
         player.seekTo(280000);
         idle();
-        assertEquals("[10,15]", ranges().get(2));
+        assertEquals("[10,15]", ranges().get(1));
         play(activity, 300);
-        assertEquals(Arrays.asList("[280,299]", "[299,300]"), ranges().subList(3, 5));
-        assertEquals(265, startTime(3) - startTime(2));
+        assertEquals(Arrays.asList("[280,299]", "[299,300]"), ranges().subList(2, 4));
+        assertEquals(265, startTime(2) - startTime(1));
         Dialog tooFast = dialog(activity, "ReceiverMessageDialog").getDialog();
         assertEquals("观看时长需达到 04:00 才算完成学习，请再完整观看一遍", ((TextView) tooFast.findViewById(R.id.tv_tips_content)).getText().toString());
         assertEquals(1, server.learnedStep(MOBILE, "l-10112"));
@@ -125,7 +148,8 @@ public class StepRulesTest extends AppTestCase {
         }
 
         play(activity, 300);
-        assertEquals(Arrays.asList("[0,299]", "[299,300]"), ranges().subList(5, 7));
+        // the replay is reported every three minutes again (the stand-in's seconds run a little slow)
+        assertTrue(ranges().toString(), ranges().subList(4, 7).toString().matches("\\[\\[0,(17\\d)], \\[\\1,299], \\[299,300]]"));
         assertEquals(2, server.learnedStep(MOBILE, "l-10112"));
         dialog(activity, "StepFinishDialog").getDialog().findViewById(R.id.tv_Dialog_regain_answer).performClick();
         play(activity, 30);

@@ -336,7 +336,7 @@ public class DiscussionListActivity extends BaseActivity {
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
 
             @Override

@@ -320,7 +320,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
 
             @Override
             public void onNetError(Throwable e) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }
@@ -427,9 +427,10 @@ public class DiscussionReplyListActivity extends BaseActivity {
     }
 
     private void setEditDiscussion() {
-        // Needs data and its user to be non-null; this runs before bindCommentViewData's null
-        // check.
-        mDicussionEdit.setHint(String.format(WordUtil.getString(R.string.str_reply_discussion_hint), data.getUser().getNickname()));
+        // The reply hint names the comment's author; without one the layout's hint stays.
+        if (data != null && data.getUser() != null) {
+            mDicussionEdit.setHint(String.format(WordUtil.getString(R.string.str_reply_discussion_hint), data.getUser().getNickname()));
+        }
         mLlDiscussionRoot.setBackgroundColor(0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLlDiscussionRoot.getLayoutParams();
         // The collapsed bar height is 67 dp, converted to pixels for this screen; keyBoardHide

@@ -172,7 +172,7 @@ public class PostquizActivity extends BaseActivity {
                         showStepFinishDialog();
                     }
                     // The answers are sent at the same time the dialog is shown; the dialog does
-                    // not wait for the request to finish.
+                    // not wait for the request to finish, and a failed upload is toasted over it.
                     postCourseLessonPrestestLearningData();
                 } else {
                     // page is raised before setCurrentItem so that onPageSelected sees the new
@@ -214,12 +214,14 @@ public class PostquizActivity extends BaseActivity {
 
             @Override
             public void onFail(BaseBean<GetCourseLessonPretestListResponse> data) {
-
+                if (data != null && data.getData() != null) {
+                    ToastUtils.showShortToast(data.getData().getFailure() == null ? "" : data.getData().getFailure());
+                }
             }
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }
@@ -279,19 +281,21 @@ public class PostquizActivity extends BaseActivity {
         Cb_NetApi.PostCourseLessonPostquizLearningData(okHttpApi, courseUid, lessonUid, postList, new NetWorkListener<BaseBean<BaseData>>() {
             @Override
             public void onSucc(BaseBean<BaseData> data) {
-                // Step 3 is reported as finished only when the upload succeeds; failures are
-                // ignored without notice.
+                // Step 3 is reported as finished only when the upload succeeds; a failure is
+                // toasted.
                 EventBus.getDefault().post(new CourseLessonStepFinishEvent(3));
             }
 
             @Override
             public void onFail(BaseBean<BaseData> data) {
-
+                if (data != null && data.getData() != null) {
+                    ToastUtils.showShortToast(data.getData().getFailure() == null ? "" : data.getData().getFailure());
+                }
             }
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }
@@ -340,7 +344,7 @@ public class PostquizActivity extends BaseActivity {
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }

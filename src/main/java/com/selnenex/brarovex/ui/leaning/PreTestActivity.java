@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnenex.brarovex.R;
@@ -174,8 +175,8 @@ public class PreTestActivity extends BaseActivity {
                                     finish();
                                 }
                             }).show(getSupportFragmentManager());
-                    // Uploads the answers while the dialog is showing; the result does not affect
-                    // the dialog.
+                    // Uploads the answers while the dialog is showing; a failed upload is toasted
+                    // over it.
                     postCourseLessonPrestestLearningData();
                 } else {
                     // page is raised before the pager moves so onPageSelected does not treat this
@@ -217,12 +218,14 @@ public class PreTestActivity extends BaseActivity {
 
             @Override
             public void onFail(BaseBean<GetCourseLessonPretestListResponse> data) {
-
+                if (data != null && data.getData() != null) {
+                    ToastUtils.showShortToast(data.getData().getFailure() == null ? "" : data.getData().getFailure());
+                }
             }
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }
@@ -284,12 +287,14 @@ public class PreTestActivity extends BaseActivity {
 
             @Override
             public void onFail(BaseBean<BaseData> data) {
-
+                if (data != null && data.getData() != null) {
+                    ToastUtils.showShortToast(data.getData().getFailure() == null ? "" : data.getData().getFailure());
+                }
             }
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }

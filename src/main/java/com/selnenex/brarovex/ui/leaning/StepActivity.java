@@ -713,10 +713,6 @@ public class StepActivity extends BaseActivity {
                     stepSize = 4;
                 }
 
-                // Without an attachment learnedStep is not read and the step list is not built.
-                learnedStep = data.getLearningData().getLearnedStep();
-                initCourseLessonStepAdapter(stepSize);
-
                 // Each crowd member's avatar goes into list, which the avatar row below shows next
                 // to the total count text.
                 if (data.getAttachment().getMarketing() != null
@@ -747,6 +743,10 @@ public class StepActivity extends BaseActivity {
                     }
                 }
             }
+
+            // The step list is built with or without an attachment, once stepSize is known.
+            learnedStep = data.getLearningData().getLearnedStep();
+            initCourseLessonStepAdapter(stepSize);
 
             // Once the learner reaches step 3 or 4, their own avatar replaces the first crowd
             // avatar and the count stays the same: [a, b, c] becomes [me, b, c], and an empty list
@@ -844,7 +844,7 @@ public class StepActivity extends BaseActivity {
 
             @Override
             public void onNetError(Throwable throwable) {
-
+                ToastUtils.showShortToast(WordUtil.getString(R.string.str_net_error));
             }
         });
     }

@@ -62,9 +62,10 @@ public class TbsWebViewActivity extends BaseActivity {
         // filePath comes straight from the intent; a missing extra makes new File throw
         // NullPointerException here.
         File file = new File(filePath);
-        // A missing file only shows a toast; the open is still attempted below.
+        // A missing file shows a toast and is not opened.
         if (!file.exists()) {
             Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
+            return;
         }
         Bundle params = new Bundle();
         params.putString("filePath", filePath);

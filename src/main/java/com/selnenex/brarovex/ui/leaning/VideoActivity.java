@@ -139,13 +139,15 @@ public class VideoActivity extends BaseActivity {
                         // Wall-clock start in whole seconds, e.g. 1700000000123 ms becomes
                         // 1700000000.
                         startTime = (int) (System.currentTimeMillis() / 1000);
+                        isAutoReport=true;
                         Log.e("startTime", "" + resultMap.get("start_time"));
                         break;
                     case 4://暂停
                         rang[1] = (int) (mVideoView.getCurrentPosition() / 1000);
                         postCourseLessonMediaPlayingData(false);
-                        // Calling onFinish directly reports now and restarts the three-minute
-                        // timer.
+                        // The range is reported above, so onFinish only restarts the three-minute
+                        // timer; timed reports stop until playing starts again.
+                        isAutoReport=false;
                         mCountDownTimer.onFinish();
 
                         Log.e("progress", "暂停");
@@ -158,7 +160,7 @@ public class VideoActivity extends BaseActivity {
                         // player position.
                         rang[1] = beforePosition;
                         postCourseLessonMediaPlayingData(true);
-                        // Stops timed reports once the video has completed.
+                        // Stops timed reports once the video has completed, until it plays again.
                         isAutoReport=false;
                         mCountDownTimer.onFinish();
                         break;
@@ -202,6 +204,7 @@ public class VideoActivity extends BaseActivity {
                     startTime = startTime + progress - beforePosition;
                     isAutoReport=false;
                     mCountDownTimer.onFinish();
+                    isAutoReport=true;
                     Log.e("wqx", "快进");
                 }
 
@@ -214,6 +217,7 @@ public class VideoActivity extends BaseActivity {
                     postCourseLessonMediaPlayingData(false);
                     isAutoReport=false;
                     mCountDownTimer.onFinish();
+                    isAutoReport=true;
                     Log.e("wqx", "快退");
                 }
                 // Reaching the second before the end, e.g. 119 for a 120 s video, reports
@@ -342,12 +346,14 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onFail(BaseBean<GetCourseLessonMediaListResponse> res) {
-
+                if (res != null && res.getData() != null) {
+                    Toast.makeText(VideoActivity.this, res.getData().getFailure() == null ? "" : res.getData().getFailure(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onNetError(Throwable t) {
-
+                Toast.makeText(VideoActivity.this, WordUtil.getString(R.string.str_net_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
