@@ -1,6 +1,9 @@
 package com.selnenex.brarovex;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import static com.selnenex.brarovex.DiscussionJobsTest.seed;
 import static com.selnenex.brarovex.DiscussionJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DiscussionRulesTest extends AppTestCase {
 
@@ -59,13 +63,18 @@ public class DiscussionRulesTest extends AppTestCase {
         assertEquals("共12条回复", text(replies, R.id.tv_reply_count));
     }
 
-    /** Page 1 (10 rows), load more (12), refresh (10), load more again: 12 rows only if page 2 is asked for again. */
+    /** Page 1 (10 rows), load more (12), refresh (10), a load more that fails offline, load more again: 12 rows only if page 2 is asked for again. */
     private static void loadMoreAfterRefresh(SmartRefreshLayout refresh, Supplier<List<ItemsDTO>> rows) {
         waitFor(() -> rows.get().size() == 10);
         refresh.autoLoadMore();
         waitFor(() -> rows.get().size() == 12);
         refresh.autoRefresh();
         waitFor(() -> rows.get().size() == 10);
+        ConnectivityManager cm = (ConnectivityManager) refresh.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresh.autoLoadMore();
+        shadowOf(cm).setActiveNetworkInfo(connected);
         refresh.autoLoadMore();
         waitFor(() -> rows.get().size() == 12);
     }

@@ -144,8 +144,8 @@ public class DiscussionListActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isLoadMore = true;
-                // page is raised before the request. A failed load-more does not roll it back, so
-                // the next attempt asks for the page after.
+                // page is raised before the request. A failed load-more rolls it back, so the next
+                // attempt asks for the same page.
                 onNetGetDiscussionList(++page);
             }
         });
@@ -299,6 +299,7 @@ public class DiscussionListActivity extends BaseActivity {
                 refreshLayout.finishRefresh();
                 // Load-more mode is reset on error, so the next response, even from a later
                 // load-more, replaces the list instead of appending.
+                if (isLoadMore) DiscussionListActivity.this.page--;
                 isLoadMore = false;
             }
 
@@ -306,6 +307,7 @@ public class DiscussionListActivity extends BaseActivity {
             public void onFail(BaseBean<GetDiscussionLisResponse> discussionLisResponseBaseBean) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
+                if (isLoadMore) DiscussionListActivity.this.page--;
                 isLoadMore = false;
             }
         });

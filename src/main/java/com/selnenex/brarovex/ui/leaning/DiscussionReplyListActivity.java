@@ -159,7 +159,8 @@ public class DiscussionReplyListActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 DiscussionReplyListActivity.this.isLoadMore = true;
-                // page is raised before the request; a refresh sets it back to 1.
+                // page is raised before the request; a refresh sets it back to 1, and a failed
+                // load more takes it back.
                 onGetDiscussionReplyList(++page);
             }
         });
@@ -278,6 +279,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
             public void onNetError(Throwable t) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
+                if (isLoadMore) page--;
                 isLoadMore = false;
             }
 
@@ -285,6 +287,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
             public void onFail(BaseBean<GetDiscussionLisResponse> t) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
+                if (isLoadMore) page--;
                 isLoadMore = false;
             }
         });
