@@ -1,11 +1,16 @@
 package com.selnenex.brarovex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brarovex.http.bean.LoginWithMobileVerifyCaptchaResponse;
@@ -44,6 +49,7 @@ public abstract class AppTestCase {
     private static int port;
     protected static ApiServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
@@ -97,6 +103,19 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("not started here");
+    }
+
+    /** Cuts the network that the app checks before each request, or gives it back. */
+    protected void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** Binds the item at position into the holder of this row, as when the row is recycled. */
+    @SuppressWarnings("unchecked")
+    protected static void rebind(RecyclerView list, View row, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(row), position);
     }
 
     protected static void idle() {

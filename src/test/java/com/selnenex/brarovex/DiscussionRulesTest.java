@@ -1,9 +1,6 @@
 package com.selnenex.brarovex;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +34,6 @@ import static com.selnenex.brarovex.DiscussionJobsTest.seed;
 import static com.selnenex.brarovex.DiscussionJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DiscussionRulesTest extends AppTestCase {
 
@@ -64,17 +60,15 @@ public class DiscussionRulesTest extends AppTestCase {
     }
 
     /** Page 1 (10 rows), load more (12), refresh (10), a load more that fails offline, load more again: 12 rows only if page 2 is asked for again. */
-    private static void loadMoreAfterRefresh(SmartRefreshLayout refresh, Supplier<List<ItemsDTO>> rows) {
+    private void loadMoreAfterRefresh(SmartRefreshLayout refresh, Supplier<List<ItemsDTO>> rows) {
         waitFor(() -> rows.get().size() == 10);
         refresh.autoLoadMore();
         waitFor(() -> rows.get().size() == 12);
         refresh.autoRefresh();
         waitFor(() -> rows.get().size() == 10);
-        ConnectivityManager cm = (ConnectivityManager) refresh.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         refresh.autoLoadMore();
-        shadowOf(cm).setActiveNetworkInfo(connected);
+        setOnline(true);
         refresh.autoLoadMore();
         waitFor(() -> rows.get().size() == 12);
     }

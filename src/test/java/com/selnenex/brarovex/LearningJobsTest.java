@@ -4,8 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -101,12 +99,6 @@ public class LearningJobsTest extends AppTestCase {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
-    /** Binds the item at position into the holder of this row, as when the row is recycled. */
-    @SuppressWarnings("unchecked")
-    static void rebind(RecyclerView list, View row, int position) {
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(row), position);
-    }
-
     static String clipboard() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
@@ -164,16 +156,14 @@ public class LearningJobsTest extends AppTestCase {
     @Test
     public void switchCourseAfterTheChapterListFailedBuildsThePickedCoursePages() throws Exception {
         login();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = cm.getActiveNetworkInfo();
         MainActivity main;
         synchronized (server) { // the course list comes back after the network is gone, so the chapter list is never loaded
             main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-            shadowOf(cm).setActiveNetworkInfo(null);
+            setOnline(false);
         }
         View tab = learning(main).getView();
         waitFor(() -> text(tab, R.id.tv_expand_title).equals("小学数学思维·秋季班"));
-        shadowOf(cm).setActiveNetworkInfo(connected);
+        setOnline(true);
         click(main, R.id.tv_signedup_course);
         JsonObject list = new Gson().fromJson(get("instruction/course/list?require_learning_data=true"), JsonObject.class);
         Intent picked = new Intent().putExtra("data", new Gson().fromJson(list.getAsJsonObject("data").getAsJsonArray("items").get(1), GetSignedupCourseListResponse.ItemsDTO.class));

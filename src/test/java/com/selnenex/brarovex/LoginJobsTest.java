@@ -2,9 +2,7 @@ package com.selnenex.brarovex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -182,8 +179,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void smsCodeScreenOfflineLetsTheUserAskAgainAtOnce() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         GetSMSCodeActivity code = launch(GetSMSCodeActivity.class, new Intent().putExtra("phoneNum", MOBILE));
         TextView regain = code.findViewById(R.id.tv_regain);
         assertTrue(regain.isEnabled());

@@ -1,9 +1,6 @@
 package com.selnenex.brarovex;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.brarovex.http.Cb_NetApi;
 import com.brarovex.http.OkHttpApi;
@@ -21,8 +18,6 @@ import com.selnenex.brarovex.ui.login.LoginSmsActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.Observable;
@@ -38,7 +33,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class NetworkRulesTest extends AppTestCase {
@@ -68,14 +62,11 @@ public class NetworkRulesTest extends AppTestCase {
         assertEquals(1, logouts);
         assertFalse(BaseApplication.isLogin());
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = shadowOf(cm);
-        NetworkInfo connected = cm.getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        setOnline(false);
         int sent = server.requests().size();
         assertArrayEquals(new Object[]{"fail", null}, call(l -> Cb_NetApi.initLoginWithMobileSendCaptcha(api, MOBILE, l)));
         assertEquals(sent, server.requests().size());
-        network.setActiveNetworkInfo(connected);
+        setOnline(true);
 
         String url = server.getBaseUrl();
         server.stop();

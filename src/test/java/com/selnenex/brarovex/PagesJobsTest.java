@@ -121,7 +121,7 @@ public class PagesJobsTest extends AppTestCase {
         assertEquals("SF1402387765291", clipboard());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ((RecruitmentAdapter) list.getAdapter()).getData().add(new GetOrderByUidResponse()); // an order without express
-        LearningJobsTest.rebind(list, row, 1);
+        rebind(list, row, 1);
         assertEquals("", text(row, R.id.tv_recruitment_username) + text(row, R.id.tv_recruitment_address) + text(row, R.id.tv_recruitment_oddnum));
 
         click(order, R.id.tv_how_to_query);

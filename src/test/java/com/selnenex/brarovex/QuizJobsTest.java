@@ -59,7 +59,7 @@ public class QuizJobsTest extends AppTestCase {
         assertEquals(Color.parseColor("#606566"), colour(options, "12"));
         List<String> shown = texts(options, R.id.tv_answer_content);
         View red = options.getChildAt(shown.indexOf("9"));
-        LearningJobsTest.rebind(options, red, shown.indexOf("12")); // the red row recycled for the unchosen wrong option
+        rebind(options, red, shown.indexOf("12")); // the red row recycled for the unchosen wrong option
         assertEquals(Color.parseColor("#606566"), ((TextView) red.findViewById(R.id.tv_answer_content)).getCurrentTextColor());
         click(test, R.id.pre_test_next);
         assertEquals("完成", text(test, R.id.pre_test_next));
