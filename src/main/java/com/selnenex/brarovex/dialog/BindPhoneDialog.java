@@ -68,10 +68,10 @@ public class BindPhoneDialog extends BaseDialogFragment {
     }
 
     private void initView() {
-        tvNickName = (AppCompatTextView) findViewById(R.id.tv_nickname);
-        tvBindOtherPhone = (AppCompatTextView) findViewById(R.id.tv_bind_other_phone);
-        tvSelfOrFamily = (AppCompatTextView) findViewById(R.id.tv_self_or_family);
-        ivAvatar = (ImageView) findViewById(R.id.iva_avatar);
+        tvNickName = findViewById(R.id.tv_nickname);
+        tvBindOtherPhone = findViewById(R.id.tv_bind_other_phone);
+        tvSelfOrFamily = findViewById(R.id.tv_self_or_family);
+        ivAvatar = findViewById(R.id.iva_avatar);
     }
 
     private void initData() {

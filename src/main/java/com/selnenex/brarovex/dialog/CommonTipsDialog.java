@@ -72,7 +72,7 @@ public class CommonTipsDialog extends BaseDialogFragment implements DialogInterf
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        linearLayout = (LinearLayout) findViewById(R.id.llRoot);
+        linearLayout = findViewById(R.id.llRoot);
         // Whatever the layout put into llRoot is removed, so the caller's view becomes the whole
         // body, and the button and text lookups below search the result of this swap.
         linearLayout.removeAllViews();
@@ -80,7 +80,7 @@ public class CommonTipsDialog extends BaseDialogFragment implements DialogInterf
         // The fixed id wins: a view with id tvCancel takes the cancel role even if setCancelId was
         // called.
         if (findViewById(R.id.tvCancel) != null) {
-            tvCancel = (AppCompatTextView) findViewById(R.id.tvCancel);
+            tvCancel = findViewById(R.id.tvCancel);
             // cancelText stays null unless setOnCancelListener was called, in which case the
             // button shows no text.
             tvCancel.setText(cancelText);
@@ -97,7 +97,7 @@ public class CommonTipsDialog extends BaseDialogFragment implements DialogInterf
             });
         } else {
             if (cancelId != 0) {
-                tvCancel = (AppCompatTextView) findViewById(cancelId);
+                tvCancel = findViewById(cancelId);
                 tvCancel.setText(cancelText);
                 findViewById(cancelId).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -111,7 +111,7 @@ public class CommonTipsDialog extends BaseDialogFragment implements DialogInterf
             }
         }
         if (findViewById(R.id.tvConfirm) != null) {
-            tvSure = (AppCompatTextView) findViewById(R.id.tvConfirm);
+            tvSure = findViewById(R.id.tvConfirm);
             tvSure.setText(confirmText);
             findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public class CommonTipsDialog extends BaseDialogFragment implements DialogInterf
             // setConfrimId, and the button then gets the same text and handler tvConfirm would
             // get.
             if (confirmId != 0) {
-                tvSure = (AppCompatTextView) findViewById(confirmId);
+                tvSure = findViewById(confirmId);
                 tvSure.setText(confirmText);
                 findViewById(confirmId).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,11 +150,11 @@ public class CommonTipsDialog extends BaseDialogFragment implements DialogInterf
         // whatever text the layout holds; tv_title and tv_tips_content must exist in the
         // swapped-in view whenever these values are set.
         if (!TextUtils.isEmpty(tipTitle)) {
-            tvTitle = (AppCompatTextView) findViewById(R.id.tv_title);
+            tvTitle = findViewById(R.id.tv_title);
             tvTitle.setText(tipTitle);
         }
         if (!TextUtils.isEmpty(tipsContent)) {
-            tvContent = (AppCompatTextView) findViewById(R.id.tv_tips_content);
+            tvContent = findViewById(R.id.tv_tips_content);
             tvContent.setText(tipsContent);
         }
         // Registers onKey below as the key handler of the shown dialog.

@@ -57,10 +57,10 @@ public class EvaluateDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tvPass = (AppCompatTextView) findViewById(R.id.tv_pass);
-        mStarBar = (StarBar) findViewById(R.id.starBar);
-        tvPublicFeedback = (AppCompatTextView) findViewById(R.id.tv_public_feedback);
-        edFeedbackContent = (AppCompatEditText) findViewById(R.id.ed_feedback_content);
+        tvPass = findViewById(R.id.tv_pass);
+        mStarBar = findViewById(R.id.starBar);
+        tvPublicFeedback = findViewById(R.id.tv_public_feedback);
+        edFeedbackContent = findViewById(R.id.ed_feedback_content);
 
         tvPass.setOnClickListener(new View.OnClickListener() {
             @Override

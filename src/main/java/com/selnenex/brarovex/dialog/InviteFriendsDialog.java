@@ -160,13 +160,13 @@ public class InviteFriendsDialog extends BaseDialogFragment {
     }
 
     private void initView() {
-        ivBg = (AppCompatImageView) findViewById(R.id.iv_report_bg);
-        avatar = (ImageView) findViewById(R.id.iv_report_avatar);
-        tvSave = (AppCompatTextView) findViewById(R.id.tv_save);
-        tvShareWx = (AppCompatTextView) findViewById(R.id.tv_share_wx);
-        tvShareFriendCircle = (AppCompatTextView) findViewById(R.id.tv_share_friend_circle);
-        fl_root = (FrameLayout) findViewById(R.id.fl_root);
-        ic_close = (ImageView) findViewById(R.id.ic_close);
+        ivBg = findViewById(R.id.iv_report_bg);
+        avatar = findViewById(R.id.iv_report_avatar);
+        tvSave = findViewById(R.id.tv_save);
+        tvShareWx = findViewById(R.id.tv_share_wx);
+        tvShareFriendCircle = findViewById(R.id.tv_share_friend_circle);
+        fl_root = findViewById(R.id.fl_root);
+        ic_close = findViewById(R.id.ic_close);
     }
 
     private void initData() {

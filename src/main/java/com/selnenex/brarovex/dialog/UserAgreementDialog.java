@@ -42,9 +42,9 @@ public class UserAgreementDialog extends BaseDialogFragment {
     }
 
     private void initView() {
-        tvUserAgreementText = (AppCompatTextView) findViewById(R.id.tv_user_agreement_text);
-        tvDisagree = (AppCompatTextView) findViewById(R.id.tv_disagree);
-        tvAgree = (AppCompatTextView) findViewById(R.id.tv_agree);
+        tvUserAgreementText = findViewById(R.id.tv_user_agreement_text);
+        tvDisagree = findViewById(R.id.tv_disagree);
+        tvAgree = findViewById(R.id.tv_agree);
     }
 
     private void initData() {

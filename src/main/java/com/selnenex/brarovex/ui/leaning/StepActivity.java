@@ -222,7 +222,7 @@ public class StepActivity extends BaseActivity {
         mCollapsingToolbarLayout.measure(0, 0);
         // Half the expanded height is the scroll distance over which the cover fades.
         int i = mCollapsingToolbarLayout.getMeasuredHeight() / 2;
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> {
             // Alpha falls linearly with the collapse offset: with i = 300, offset 0 gives 1,
             // offset -150 gives 0.5 and offset -300 gives 0.
             float alpha = (float) (i - Math.abs(verticalOffset)) / i;
@@ -631,7 +631,7 @@ public class StepActivity extends BaseActivity {
     private void setDiscussionEmpty() {
         View emptyView = mSwitchContentView.getEmptyView();
 
-        final AppCompatTextView tvEmpty = (AppCompatTextView) emptyView.findViewById(R.id.tv_empty_text);
+        final AppCompatTextView tvEmpty = emptyView.findViewById(R.id.tv_empty_text);
         tvEmpty.setText(WordUtil.getString(R.string.str_discussion_empty));
     }
 

@@ -8,7 +8,6 @@ import com.selnenex.brarovex.BuildConfig;
 import com.selnenex.brarovex.R;
 import com.selnenex.brarovex.ui.RoutingTable;
 import com.brarovex.library.BaseActivity;
-import com.brarovex.library.weights.MyToolbar;
 
 /**
  * 关于我们
@@ -23,7 +22,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setToolbarUp((MyToolbar) findViewById(R.id.toolbar), getString(R.string.str_about_us));
+        setToolbarUp(findViewById(R.id.toolbar), getString(R.string.str_about_us));
         ((TextView) findViewById(R.id.tv_about_app_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
         ((TextView) findViewById(R.id.tv_about_version)).setText("版本 " + BuildConfig.VERSION_NAME);
     }

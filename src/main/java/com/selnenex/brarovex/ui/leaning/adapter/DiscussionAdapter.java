@@ -2,7 +2,6 @@ package com.selnenex.brarovex.ui.leaning.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -39,16 +38,15 @@ public class DiscussionAdapter extends BaseQuickAdapter<GetDiscussionLisResponse
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GetDiscussionLisResponse.ItemsDTO item) {
         if (item != null && item.getUser() != null) {
-            ILFactory.getLoader().loadCirImageView((ImageView) helper.getView(R.id.iv_discussion_avatar),
+            ILFactory.getLoader().loadCirImageView(helper.getView(R.id.iv_discussion_avatar),
                     item.getUser().getAvatarUri(),
                     null);
 
             helper.setText(R.id.tv_comment_name, item.getUser().getNickname() == null ? "" : item.getUser().getNickname());
             helper.setText(R.id.tv_comment_content, item.getContent() == null ? "" : item.getContent());
-            // The creation time is cast to long before formatting, so any fraction is dropped.
-            helper.setText(R.id.tv_comment_time, StringUtil.formatLongDateYMD((long) item.getCreateTime()));
+            helper.setText(R.id.tv_comment_time, StringUtil.formatLongDateYMD(item.getCreateTime()));
 
-            RecyclerView mRvReply = (RecyclerView) helper.getView(R.id.rv_reply_comment);
+            RecyclerView mRvReply = helper.getView(R.id.rv_reply_comment);
             if (item.getReply() != null) {
                 // Counts above 99 are capped as "99+", e.g. 150 shows "99+" and 42 shows "42".
                 if (item.getReply().getApprovedCount() > 99) {

@@ -1,6 +1,5 @@
 package com.selnenex.brarovex.ui.leaning.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,14 +26,13 @@ public class DiscussionReplyListAdapter extends BaseQuickAdapter<GetDiscussionLi
     protected void convert(@NonNull BaseViewHolder helper, GetDiscussionLisResponse.ItemsDTO item) {
         if (item != null) {
             if (item.getUser() != null) {
-                ILFactory.getLoader().loadCirImageView((ImageView) helper.getView(R.id.iv_discussion_reply_avatar),
+                ILFactory.getLoader().loadCirImageView(helper.getView(R.id.iv_discussion_reply_avatar),
                         item.getUser().getAvatarUri(),
                         null);
                 helper.setText(R.id.tv_discussion_reply_name, item.getUser().getNickname() == null ? "" : item.getUser().getNickname());
             }
             helper.setText(R.id.tv_discussion_reply_content, item.getContent() == null ? "" : item.getContent());
-            // The creation time is cast to long before formatting, as in the discussion list.
-            helper.setText(R.id.tv_discussion_reply_time, StringUtil.formatLongDateYMD((long) item.getCreateTime()));
+            helper.setText(R.id.tv_discussion_reply_time, StringUtil.formatLongDateYMD(item.getCreateTime()));
         }
     }
 }

@@ -39,7 +39,7 @@ public class LearningCourseChapterListAdapter extends BaseQuickAdapter<GetCourse
     @Override
     protected void convert(BaseViewHolder helper, GetCourseChapterListResponse.ItemsBean item) {
         // Only the first row has a left margin (in raw pixels); recycled rows get theirs back to 0.
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((RelativeLayout) helper.getView(R.id.mRlRootView)).getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.getView(R.id.mRlRootView).getLayoutParams();
         layoutParams.setMargins(helper.getLayoutPosition() == 0 ? 12 : 0, 0, 0, 0);
         TextView tvWeek = helper.getView(R.id.tv_learning_week);
         TextView tvName = helper.getView(R.id.tv_learning_name);

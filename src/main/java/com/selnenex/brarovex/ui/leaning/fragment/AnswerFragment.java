@@ -217,7 +217,7 @@ public class AnswerFragment extends BaseFragment {
                 // have no zero; without it 27 would give "BA".
                 columnIndex--;
             }
-            columnStr = ((char) (columnIndex % 26 + (int) 'A')) + columnStr;
+            columnStr = ((char) (columnIndex % 26 + 'A')) + columnStr;
             columnIndex = (columnIndex - columnIndex % 26) / 26;
         } while (columnIndex > 0);
         return columnStr;

@@ -263,7 +263,7 @@ public class LearningFragment extends BaseFragment {
      */
     private View initCustomTabLayout(String weekNum, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_custom_tablayout, null);
-        AppCompatTextView tvTabTitle = (AppCompatTextView) view.findViewById(R.id.tv_tab_title);
+        AppCompatTextView tvTabTitle = view.findViewById(R.id.tv_tab_title);
         tvTabTitle.setText(weekNum);
 
         setViewLayoutParams(view.findViewById(R.id.tv_tab_title));
@@ -422,7 +422,7 @@ public class LearningFragment extends BaseFragment {
         // make alpha a division by zero.
         mToolbar.measure(0,0);
         int toolbarHeight =  mToolbar.getMeasuredHeight();
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
 
             // alpha rises from 0 when expanded to 1 when scrolled one toolbar height, e.g. a
             // height of 100 at offset −50 gives 0.5; it keeps rising past 1 beyond that.
