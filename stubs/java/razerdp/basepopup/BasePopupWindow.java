@@ -2,6 +2,7 @@
 package razerdp.basepopup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +30,7 @@ public abstract class BasePopupWindow {
         root.setOnClickListener(v -> dismiss());
         contentView.setClickable(true);
         popup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public abstract View onCreateContentView();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,7 +111,7 @@ public class LessonJobsTest extends AppTestCase {
         assertEquals("权限未开启，暂无法操作", ShadowToast.getTextOfLatestToast());
         Application app = RuntimeEnvironment.getApplication();
         // above 32, Android 13 and later deny these permissions always
-        assertTrue(app.getApplicationInfo().targetSdkVersion <= 32);
+        assertTrue(app.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.S_V2);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         save.performClick();
         File[] saved = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();

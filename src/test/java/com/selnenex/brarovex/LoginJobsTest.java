@@ -26,6 +26,7 @@ import com.selnenex.brarovex.ui.login.GetSMSCodeActivity;
 import com.selnenex.brarovex.ui.login.LoginActivity;
 import com.selnenex.brarovex.ui.login.LoginSmsActivity;
 import com.selnenex.brarovex.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -315,7 +316,7 @@ public class LoginJobsTest extends AppTestCase {
         extras.putInt("_mmessage_sdkVersion", sdk);
         extras.putString("_mmessage_appPackage", wechat);
         extras.putByteArray("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wechat));
-        extras.putInt("_wxapi_command_type", 1);
+        extras.putInt("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
         return new Intent().putExtras(extras);
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,10 +40,9 @@ public class CustomXmlConfig extends BaseUIConfig {
         mAuthHelper.removeAuthRegisterXmlConfig();
         mAuthHelper.removeAuthRegisterViewConfig();
 
-        // The variable first holds the SDK level and is then replaced by an orientation constant.
         // API level O gets SCREEN_ORIENTATION_BEHIND instead of a fixed portrait.
-        int screenOrientation = Build.VERSION.SDK_INT;
-        if (screenOrientation == Build.VERSION_CODES.O) {
+        int screenOrientation;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -115,7 +115,7 @@ public class CustomXmlConfig extends BaseUIConfig {
                 .setSwitchOffsetY(281) //设置切换账号相对于屏幕顶部的偏移
 
                 //设置协议
-                .setProtocolGravity(3) //设置协议文字的对齐方式
+                .setProtocolGravity(Gravity.LEFT) //设置协议文字的对齐方式
                 .setPrivacyMargin(52)
                 .setPrivacyOffsetY_B(65) //自定义设置协议相对于屏幕底部的偏移
                 .setAppPrivacyColor(resources.getColor(R.color.color_454545), resources.getColor(R.color.color_5372A7)) //设置协议的基础文字和协议文字的颜色

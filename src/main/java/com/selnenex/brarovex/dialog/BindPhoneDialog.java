@@ -2,7 +2,7 @@
  * Shows a non-cancelable, centered dialog with the user's round avatar, a nickname line and two
  * action texts. Each action runs the caller's click listener, if one is set, and then closes the
  * dialog. A caller fills the dialog through Builder, whose setters write the private fields before
- * showing. onActivityCreated later reads those fields to bind the views. Key code 4 is swallowed,
+ * showing. onActivityCreated later reads those fields to bind the views. The back key is swallowed,
  * so the two actions are the only ways shown here to close it.
  */
 package com.selnenex.brarovex.dialog;
@@ -87,7 +87,7 @@ public class BindPhoneDialog extends BaseDialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;

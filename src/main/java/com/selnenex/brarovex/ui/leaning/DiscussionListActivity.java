@@ -225,8 +225,8 @@ public class DiscussionListActivity extends BaseActivity {
 
     private void setEditDiscussion() {
         mEmptyText.setText("暂无讨论");
-        // Colour 0 is fully transparent, so the collapsed bar shows what lies beneath it.
-        mLlDiscussionRoot.setBackgroundColor(0);
+        // A transparent background, so the collapsed bar shows what lies beneath it.
+        mLlDiscussionRoot.setBackgroundColor(Color.TRANSPARENT);
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) mLlDiscussionRoot.getLayoutParams();
         // A collapsed height of 67dp. keyBoardHide restores this same value, so change both

@@ -434,7 +434,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
         if (data != null && data.getUser() != null) {
             mDicussionEdit.setHint(String.format(WordUtil.getString(R.string.str_reply_discussion_hint), data.getUser().getNickname()));
         }
-        mLlDiscussionRoot.setBackgroundColor(0);
+        mLlDiscussionRoot.setBackgroundColor(Color.TRANSPARENT);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLlDiscussionRoot.getLayoutParams();
         // The collapsed bar height is 67 dp, converted to pixels for this screen; keyBoardHide
         // restores the same value.

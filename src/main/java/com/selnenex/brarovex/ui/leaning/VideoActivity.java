@@ -134,15 +134,14 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onPlayStateChanged(int playState) {
                 switch (playState) {
-                    // Play state codes: 3 playing, 4 paused, 5 completed.
-                    case 3://正在播放  开始视频的时间
+                    case VideoView.STATE_PLAYING://正在播放  开始视频的时间
                         // Wall-clock start in whole seconds, e.g. 1700000000123 ms becomes
                         // 1700000000.
                         startTime = (int) (System.currentTimeMillis() / 1000);
                         isAutoReport=true;
                         Log.e("startTime", "" + resultMap.get("start_time"));
                         break;
-                    case 4://暂停
+                    case VideoView.STATE_PAUSED://暂停
                         rang[1] = (int) (mVideoView.getCurrentPosition() / 1000);
                         postCourseLessonMediaPlayingData(false);
                         // The range is reported above, so onFinish only restarts the three-minute
@@ -152,7 +151,7 @@ public class VideoActivity extends BaseActivity {
 
                         Log.e("progress", "暂停");
                         break;
-                    case 5://播放完成
+                    case VideoView.STATE_PLAYBACK_COMPLETED://播放完成
                         // -1 clears the saved resume point so the next open does not offer to
                         // continue.
                         SharedPreferencesUtil.setInt(VideoActivity.this, data.getUid(), -1);
@@ -246,7 +245,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void adaptCutoutAboveAndroidP() {
         // Display cutout mode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);

@@ -77,10 +77,10 @@ public class LoginActivity extends BaseActivity {
                         response.getData().setOverdueTimeStamp(overdue_time_stamp);
                         BaseApplication.saveLoginInfo(response.getData());
                         EventBus.getDefault().post(new LoginSuccEvent());
-                        ARouter.getInstance().build("/main/MainActivity").navigation();
+                        ARouter.getInstance().build(RoutingTable.MainActivity).navigation();
                     } else {
                         //需要绑定手机号
-                        ARouter.getInstance().build("/login/LoginSmsActivity")
+                        ARouter.getInstance().build(RoutingTable.LoginSmsActivity)
                                 .withString("secret", response.getData().getSecret())
                                 .withBoolean("isShowWxLogin", false)
                                 .navigation();

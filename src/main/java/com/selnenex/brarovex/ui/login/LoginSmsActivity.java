@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/login/LoginSmsActivity")
+@Route(path = RoutingTable.LoginSmsActivity)
 public class LoginSmsActivity extends BaseActivity {
     /**
      * Secret returned by a WeChat login that still needs a phone bound; null when the extra was
