@@ -196,7 +196,7 @@ public class Cb_NetApi {
      * @param loginService
      * @param listener
      */
-    public static void getCourseByUid(OkHttpApi loginService, String courseUid, String chapterUid, NetWorkListener<BaseBean<GetCourseLessonListResponse>> listener) {
+    public static void getCourseLessonList(OkHttpApi loginService, String courseUid, String chapterUid, NetWorkListener<BaseBean<GetCourseLessonListResponse>> listener) {
         Map<String, Object> queryMap = HashMapUtils.instance().reqeustMap();
         queryMap.put("require_learning_data", true);
         // chapterUid limits the lesson list to one chapter of the course.
@@ -271,9 +271,9 @@ public class Cb_NetApi {
         // An empty or null reply target posts a top-level comment; otherwise the comment is a
         // reply to that discussion.
         if (!TextUtils.isEmpty(replyTargetDiscussionUid)) {
-            Map<String, Object> map111 = new HashMap<>();
-            map111.put("uid", replyTargetDiscussionUid);
-            qMap.put("reply_target_discussion", map111);
+            Map<String, Object> replyTargetMap = new HashMap<>();
+            replyTargetMap.put("uid", replyTargetDiscussionUid);
+            qMap.put("reply_target_discussion", replyTargetMap);
         }
         OkHttpService.getInstance().callBack(loginService.CreateDiscussion(HashMapUtils.instance().reqeustMap(), BodyUtils.bodyMap(qMap)), listener);
     }

@@ -217,9 +217,9 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean check = MPermissionUtils.checkPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean check1 = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!(check && check1)) {
+                boolean readPermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean writePermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!(readPermission && writePermission)) {
                     ToastUtils.showShortToast("权限未开启，暂无法操作");
                     return;
                 }
@@ -246,9 +246,9 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
         tvShareFriendCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean check = MPermissionUtils.checkPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean check1 = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!(check && check1)) {
+                boolean readPermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean writePermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!(readPermission && writePermission)) {
                     ToastUtils.showShortToast("权限未开启，暂无法操作");
                     return;
                 }
@@ -268,9 +268,9 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
         tvShareWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean check = MPermissionUtils.checkPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean check1 = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!(check && check1)) {
+                boolean readPermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean writePermission = MPermissionUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!(readPermission && writePermission)) {
                     ToastUtils.showShortToast("权限未开启，暂无法操作");
                     return;
                 }
@@ -319,14 +319,14 @@ public class PickupStudyReportDialog extends BaseDialogFragment {
         } else {
             // A fresh render, separate from the cached bitmap, so recycling it below leaves the
             // field intact.
-            Bitmap bitmap2 = PosterPictureKit.getInstance(mContext).create(fl_root);
-            WXImageObject imageObject = new WXImageObject(bitmap2);
+            Bitmap posterBitmap = PosterPictureKit.getInstance(mContext).create(fl_root);
+            WXImageObject imageObject = new WXImageObject(posterBitmap);
             WXMediaMessage mediaMessage = new WXMediaMessage();
             mediaMessage.mediaObject = imageObject;
-            Bitmap bmp = Bitmap.createScaledBitmap(bitmap2, THUMB_SIZE, THUMB_SIZE, true);
+            Bitmap bmp = Bitmap.createScaledBitmap(posterBitmap, THUMB_SIZE, THUMB_SIZE, true);
             // Safe only after createScaledBitmap has copied the pixels; moving this line above it
             // would scale a recycled bitmap.
-            bitmap2.recycle();
+            posterBitmap.recycle();
             mediaMessage.thumbData = Util.bmpToByteArray(bmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -14,8 +14,8 @@ public class DownLoadManager {
         }
     }
 
-    public void start(String url, String filePath, DownloadListener listener) {
-        downLoadThread.startDown(url, filePath, listener);
+    public void start(String url, String fileName, DownloadListener listener) {
+        downLoadThread.startDown(url, fileName, listener);
     }
 
     public void stop() {

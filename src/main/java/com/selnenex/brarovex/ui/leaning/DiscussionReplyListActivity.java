@@ -249,19 +249,19 @@ public class DiscussionReplyListActivity extends BaseActivity {
         }
         Cb_NetApi.getDiscussionReplyList(okHttpApi, pageindex, data.getUid(), new NetWorkListener<BaseBean<GetDiscussionLisResponse>>() {
             @Override
-            public void onSucc(BaseBean<GetDiscussionLisResponse> personInfoResp) {
+            public void onSucc(BaseBean<GetDiscussionLisResponse> response) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 // An empty page on load more leaves the list and its panel as they are; on a
                 // refresh it hides the reply panel.
-                if (personInfoResp != null && personInfoResp.getData() != null && personInfoResp.getData().getItems().size() > 0) {
+                if (response != null && response.getData() != null && response.getData().getItems().size() > 0) {
                     if (isLoadMore) {
-                        adapter.addData(personInfoResp.getData().getItems());
+                        adapter.addData(response.getData().getItems());
                     } else {
-                        adapter.setNewData(personInfoResp.getData().getItems());
+                        adapter.setNewData(response.getData().getItems());
                     }
                     // replyCount is the server's total of replies, not the size of this page.
-                    replyCount = personInfoResp.getData().getTotalCount() == null ? personInfoResp.getData().getItems().size() : personInfoResp.getData().getTotalCount();
+                    replyCount = response.getData().getTotalCount() == null ? response.getData().getItems().size() : response.getData().getTotalCount();
                     mLlReply.setVisibility(View.VISIBLE);
                     setReplyViewData();
 
@@ -328,7 +328,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
         });
     }
 
-    private void createLocalDiscussion(String CommentUid) {
+    private void createLocalDiscussion(String commentUid) {
 
         mLlReply.setVisibility(View.VISIBLE);
         replyCount = replyCount + 1;
@@ -342,13 +342,13 @@ public class DiscussionReplyListActivity extends BaseActivity {
         // The server-style time is in seconds, so milliseconds are divided by 1000.
         itemsDTO.setCreateTime(System.currentTimeMillis() / 1000);
 
-        GetDiscussionLisResponse.ItemsDTO.UserDTO UserDTO = new GetDiscussionLisResponse.ItemsDTO.UserDTO();
-        UserDTO.setAvatarUri(MyApplication.getLoginInfo().getUser().getAvatarUri());
-        UserDTO.setNickname(MyApplication.getLoginInfo().getUser().getNickname());
-        UserDTO.setUid(MyApplication.getLoginInfo().getUser().getUid());
-        itemsDTO.setUser(UserDTO);
+        GetDiscussionLisResponse.ItemsDTO.UserDTO userDTO = new GetDiscussionLisResponse.ItemsDTO.UserDTO();
+        userDTO.setAvatarUri(MyApplication.getLoginInfo().getUser().getAvatarUri());
+        userDTO.setNickname(MyApplication.getLoginInfo().getUser().getNickname());
+        userDTO.setUid(MyApplication.getLoginInfo().getUser().getUid());
+        itemsDTO.setUser(userDTO);
         // A missing uid from the server becomes "0", which a later delete of this item would send.
-        itemsDTO.setUid(CommentUid == null ? "0" : CommentUid);
+        itemsDTO.setUid(commentUid == null ? "0" : commentUid);
         // The new reply goes at the head of the list so it shows on top without a reload.
         sourceData.add(0, itemsDTO);
         adapter.setNewData(sourceData);

@@ -120,7 +120,7 @@ public class PostquizActivity extends BaseActivity {
         mRefresh.setEnableLoadMore(false);
         fragments = new ArrayList<>();
         postList = new ArrayList<>();
-        initGetCourseLessonPretestList();
+        initGetCourseLessonProquizList();
     }
 
     @Override
@@ -161,8 +161,8 @@ public class PostquizActivity extends BaseActivity {
             public void onClick(View v) {
                 // page is one-based, so page - 1 picks the fragment on screen; an empty question
                 // list leaves no fragment to read.
-                AnswerFragment items = (AnswerFragment) fragments.get(page - 1);
-                postList.add(items.postCourseLesson);
+                AnswerFragment answerFragment = (AnswerFragment) fragments.get(page - 1);
+                postList.add(answerFragment.postCourseLesson);
                 Log.e("test", new Gson().toJson(postList));
                 //判断是否是最后一页
                 if (page == fragments.size()) {
@@ -173,7 +173,7 @@ public class PostquizActivity extends BaseActivity {
                     }
                     // The answers are sent at the same time the dialog is shown; the dialog does
                     // not wait for the request to finish, and a failed upload is toasted over it.
-                    postCourseLessonPrestestLearningData();
+                    postCourseLessonPostquizLearningData();
                 } else {
                     // page is raised before setCurrentItem so that onPageSelected sees the new
                     // value and does not clear postList.
@@ -188,7 +188,7 @@ public class PostquizActivity extends BaseActivity {
     /**
      * 获取提测试题页面
      */
-    private void initGetCourseLessonPretestList() {
+    private void initGetCourseLessonProquizList() {
         Cb_NetApi.GetCourseLessonProquizList(okHttpApi, courseUid, lessonUid, new NetWorkListener<BaseBean<GetCourseLessonPretestListResponse>>() {
             @Override
             public void onSucc(BaseBean<GetCourseLessonPretestListResponse> data) {
@@ -277,7 +277,7 @@ public class PostquizActivity extends BaseActivity {
     /**
      * 课时后测
      */
-    private void postCourseLessonPrestestLearningData() {
+    private void postCourseLessonPostquizLearningData() {
         Cb_NetApi.PostCourseLessonPostquizLearningData(okHttpApi, courseUid, lessonUid, postList, new NetWorkListener<BaseBean<BaseData>>() {
             @Override
             public void onSucc(BaseBean<BaseData> data) {
@@ -314,9 +314,9 @@ public class PostquizActivity extends BaseActivity {
                         Map map = new HashMap<>();
                         map.put("rating", grade);
                         map.put("content", msg);
-                        Map map1 = new HashMap<>();
-                        map1.put("uid", lessonUid);
-                        map.put("lesson", map1);
+                        Map lessonMap = new HashMap<>();
+                        lessonMap.put("uid", lessonUid);
+                        map.put("lesson", lessonMap);
                         createFeedback(map);
                     }
                 })
@@ -364,8 +364,8 @@ public class PostquizActivity extends BaseActivity {
                         mViewpager.setCurrentItem(page - 1);
                         bindViewData();
                         for (int i = 0; i < fragments.size(); i++) {
-                            AnswerFragment infoBean = (AnswerFragment) fragments.get(i);
-                            infoBean.refreshAnswer();
+                            AnswerFragment answerFragment = (AnswerFragment) fragments.get(i);
+                            answerFragment.refreshAnswer();
                         }
                         // Always true after the reset above; the button is disabled again in case
                         // the pager was already on page 0 and fired no selection event.

@@ -142,8 +142,8 @@ public class PreTestActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reads the answer from the visible fragment; fails if no CHOICE questions were
                 // loaded.
-                AnswerFragment items = (AnswerFragment) fragments.get(page - 1);
-                postList.add(items.postCourseLesson);
+                AnswerFragment answerFragment = (AnswerFragment) fragments.get(page - 1);
+                postList.add(answerFragment.postCourseLesson);
                 Log.e("test", new Gson().toJson(postList));
                 //判断是否是最后一页
                 if (page == fragments.size()) {
@@ -158,8 +158,8 @@ public class PreTestActivity extends BaseActivity {
                                     mViewpager.setCurrentItem(page - 1);
                                     bindViewData();
                                     for (int i = 0; i < fragments.size(); i++) {
-                                        AnswerFragment infoBean = (AnswerFragment) fragments.get(i);
-                                        infoBean.refreshAnswer();
+                                        AnswerFragment answerFragment = (AnswerFragment) fragments.get(i);
+                                        answerFragment.refreshAnswer();
                                     }
                                     if (page - 1 == 0) {
                                         mNext.setEnabled(false);

@@ -221,11 +221,11 @@ public class StepActivity extends BaseActivity {
         // before it has been laid out.
         mCollapsingToolbarLayout.measure(0, 0);
         // Half the expanded height is the scroll distance over which the cover fades.
-        int i = mCollapsingToolbarLayout.getMeasuredHeight() / 2;
+        int fadeDistance = mCollapsingToolbarLayout.getMeasuredHeight() / 2;
         mAppBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> {
-            // Alpha falls linearly with the collapse offset: with i = 300, offset 0 gives 1,
-            // offset -150 gives 0.5 and offset -300 gives 0.
-            float alpha = (float) (i - Math.abs(verticalOffset)) / i;
+            // Alpha falls linearly with the collapse offset: with fadeDistance = 300, offset 0
+            // gives 1, offset -150 gives 0.5 and offset -300 gives 0.
+            float alpha = (float) (fadeDistance - Math.abs(verticalOffset)) / fadeDistance;
 
             rvCoverContent.setAlpha(alpha);
         });
@@ -527,13 +527,11 @@ public class StepActivity extends BaseActivity {
                     String fileName = "";
                     if (uri != null) {
                         if (uri[0] != null) {
-                            int i = uri[0].lastIndexOf("/");
-                            fileName = uri[0].substring(i + 1);
+                            fileName = uri[0].substring(uri[0].lastIndexOf("/") + 1);
                         }
                     }
                     // A file already saved under that name is opened without downloading.
-                    boolean fileExist = FileUtils.isFileExist(fileName);
-                    if (fileExist) {
+                    if (FileUtils.isFileExist(fileName)) {
                         // With the X5 kernel loaded the file opens in the Tbs web view screen;
                         // otherwise AppKit.openFile opens it.
                         if (MyApplication.isX5InitSucc()) {//内核加载成功
@@ -983,15 +981,15 @@ public class StepActivity extends BaseActivity {
             } else {
                 items = reply.getItems();
             }
-            GetDiscussionLisResponse.ItemsDTO.ReplyDTO.Items i = new GetDiscussionLisResponse.ItemsDTO.ReplyDTO.Items();
-            i.setContent(content);
+            GetDiscussionLisResponse.ItemsDTO.ReplyDTO.Items replyItem = new GetDiscussionLisResponse.ItemsDTO.ReplyDTO.Items();
+            replyItem.setContent(content);
             // The reply item carries the uid of the discussion it answers.
-            i.setUid(replyData.getUid());
+            replyItem.setUid(replyData.getUid());
             GetDiscussionLisResponse.ItemsDTO.ReplyDTO.Items.UserDTO user = new GetDiscussionLisResponse.ItemsDTO.ReplyDTO.Items.UserDTO();
             user.setNickname(MyApplication.getLoginInfo().getUser().getNickname());
             user.setUid(MyApplication.getLoginInfo().getUser().getUid());
-            i.setUser(user);
-            items.add(0, i);
+            replyItem.setUser(user);
+            items.add(0, replyItem);
             reply.setItems(items);
             reply.setApprovedCount(reply.getApprovedCount() + 1);
             replyData.setReply(reply);

@@ -74,7 +74,7 @@ public class VideoActivity extends BaseActivity {
     private boolean isLearned;
 
 
-    private int duration;
+    private int resumePosition;
 
     private MyCountDownTimer mCountDownTimer;
 
@@ -278,10 +278,10 @@ public class VideoActivity extends BaseActivity {
     private void setVideoUrl(GetCourseLessonMediaListResponse.ItemsDTO data) {
 
         // The stored resume position is in seconds; -1 means none.
-        duration = SharedPreferencesUtil.getInt(context, data.getUid(), -1);
+        resumePosition = SharedPreferencesUtil.getInt(context, data.getUid(), -1);
         // The learned flag is stored under the media uid with "1" appended.
         isLearned = SharedPreferencesUtil.getBoolean(context, data.getUid() + "1", false);
-        if (duration > 0) {
+        if (resumePosition > 0) {
             onContinueLearnDialog();
         }
 
@@ -366,7 +366,7 @@ public class VideoActivity extends BaseActivity {
                 .setView(view)
                 .setCanCancel(false)
                 .setIsLand(true)
-                .setContent(String.format(WordUtil.getString(R.string.str_tips_continue_content), StringUtil.formatDate(duration)))
+                .setContent(String.format(WordUtil.getString(R.string.str_tips_continue_content), StringUtil.formatDate(resumePosition)))
                 .setOnCancelListener(WordUtil.getString(R.string.str_tips_regain), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -377,12 +377,12 @@ public class VideoActivity extends BaseActivity {
                     public void onClick(View v) {
                         isBeforeStarted = true;
                         // seekTo takes milliseconds, so the stored seconds are multiplied by 1000.
-                        mVideoView.seekTo(duration * 1000);
-                        rang[0] = duration;
-                        beforePosition=duration;
+                        mVideoView.seekTo(resumePosition * 1000);
+                        rang[0] = resumePosition;
+                        beforePosition=resumePosition;
                         startTime = (int) (System.currentTimeMillis() / 1000);
                         // startTime is moved ahead by the resumed seconds.
-                        startTime = startTime + duration;
+                        startTime = startTime + resumePosition;
 
 
                     }

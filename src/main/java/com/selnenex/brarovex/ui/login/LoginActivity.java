@@ -95,13 +95,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BaseBean<LoginWithMobileVerifyCaptchaResponse> errorCode) {
+            public void onFail(BaseBean<LoginWithMobileVerifyCaptchaResponse> response) {
                 // Failures without data are dropped silently; otherwise the failure text, or an
                 // empty string when it is null, is shown as a short toast and the activity stays
                 // open.
-                if (errorCode == null || errorCode.getData() == null)
+                if (response == null || response.getData() == null)
                     return;
-                ToastUtils.showShortToast(errorCode.getData().getFailure() == null ? "" : errorCode.getData().getFailure());
+                ToastUtils.showShortToast(response.getData().getFailure() == null ? "" : response.getData().getFailure());
             }
         });
     }

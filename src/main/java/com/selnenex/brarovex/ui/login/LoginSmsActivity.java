@@ -257,9 +257,9 @@ public class LoginSmsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(BaseBean<LoginWithMobileVerifyCaptchaResponse> errorCode) {
-                        if (errorCode != null && errorCode.getData() != null)
-                            ToastUtils.showShortToast(errorCode.getData().getFailure() == null ? "" : errorCode.getData().getFailure());
+                    public void onFail(BaseBean<LoginWithMobileVerifyCaptchaResponse> response) {
+                        if (response != null && response.getData() != null)
+                            ToastUtils.showShortToast(response.getData().getFailure() == null ? "" : response.getData().getFailure());
                         finish();
                     }
                 });

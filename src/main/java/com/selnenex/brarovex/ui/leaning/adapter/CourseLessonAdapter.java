@@ -22,10 +22,10 @@ public class CourseLessonAdapter extends BaseQuickAdapter<GetCourseLessonListRes
     /**
      * Fixed at construction; no setter is shown, so a change of lock state needs a new adapter.
      */
-    private boolean isLocked;
-    public CourseLessonAdapter(@Nullable List<GetCourseLessonListResponse.ItemsDTO> data, boolean lockState) {
+    private boolean isUnlocked;
+    public CourseLessonAdapter(@Nullable List<GetCourseLessonListResponse.ItemsDTO> data, boolean unlocked) {
         super(R.layout.adapter_course_lesson_list, data);
-        this.isLocked = lockState;
+        this.isUnlocked = unlocked;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CourseLessonAdapter extends BaseQuickAdapter<GetCourseLessonListRes
 
         // Unlock is recomputed on every bind and written back into the item, so the item's flag
         // follows the last rendered state.
-        if (isLocked) {
+        if (isUnlocked) {
             item.setUnlock(true);
             // The first lesson has no predecessor, so it is either finished or in progress,
             // never locked.

@@ -87,9 +87,9 @@ public class DiscussionAdapter extends BaseQuickAdapter<GetDiscussionLisResponse
      */
     private View addReplyRootView(RecyclerView mRvReply, GetDiscussionLisResponse.ItemsDTO data) {
         View childView = LayoutInflater.from(mContext).inflate(R.layout.item_reply_comment_foot, mRvReply, false);
-        AppCompatTextView tvReplyName = childView.findViewById(R.id.tv_reply_comment_foot);
-        tvReplyName.setText(String.format(WordUtil.getString(R.string.str_reply_count), data.getReply().getApprovedCount()));
-        tvReplyName.setOnClickListener(new View.OnClickListener() {
+        AppCompatTextView tvReplyFoot = childView.findViewById(R.id.tv_reply_comment_foot);
+        tvReplyFoot.setText(String.format(WordUtil.getString(R.string.str_reply_count), data.getReply().getApprovedCount()));
+        tvReplyFoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RoutingTable.openDisCussionReplyListActivity(data, lessonUid);

@@ -48,7 +48,7 @@ public class CourseLessonFragment extends BaseFragment {
 
     private String courseUid;
     private GetCourseChapterListResponse.ItemsBean chapterBean;
-    private boolean isLocked;
+    private boolean isUnlocked;
     private long classBeginTime;
 
     @BindView(R.id.mRootview)
@@ -67,13 +67,13 @@ public class CourseLessonFragment extends BaseFragment {
 
     private CourseLessonAdapter mAdapter;
 
-    public static CourseLessonFragment getInstance(String courseId, GetCourseChapterListResponse.ItemsBean chapterBean,boolean isLocked,long classBeginTime) {
+    public static CourseLessonFragment getInstance(String courseId, GetCourseChapterListResponse.ItemsBean chapterBean,boolean isUnlocked,long classBeginTime) {
         CourseLessonFragment fragment = new CourseLessonFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString(COURSEID,courseId);
         bundle.putSerializable(CHAPTERBEAN, chapterBean);
-        bundle.putBoolean(ISLOCKED, isLocked);
+        bundle.putBoolean(ISLOCKED, isUnlocked);
         bundle.putLong(CLASSBEGINTIME,classBeginTime);
 
         fragment.setArguments(bundle);
@@ -87,7 +87,7 @@ public class CourseLessonFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             chapterBean = (GetCourseChapterListResponse.ItemsBean) bundle.getSerializable(CHAPTERBEAN);
-            isLocked = bundle.getBoolean(ISLOCKED);
+            isUnlocked = bundle.getBoolean(ISLOCKED);
             classBeginTime = bundle.getLong(CLASSBEGINTIME);
             courseUid = bundle.getString(COURSEID);
         }
@@ -115,10 +115,10 @@ public class CourseLessonFragment extends BaseFragment {
                 GetCourseLessonListResponse.ItemsDTO data = (GetCourseLessonListResponse.ItemsDTO) adapter.getItem(position);
 
                 if(data!=null){
-                    // A locked lesson only shows a toast. The message depends on the same reversed
-                    // isLocked flag used for the unlock time.
+                    // A locked lesson only shows a toast. The message depends on the same
+                    // isUnlocked flag used for the unlock time.
                     if (!data.isUnlock()){
-                        if (!isLocked) {
+                        if (!isUnlocked) {
                             ToastUtils.showShortToast(WordUtil.getString(R.string.str_chapter_lock_tips));
                         } else {
                             ToastUtils.showShortToast(WordUtil.getString(R.string.str_lesson_unlock_tips));
@@ -143,7 +143,7 @@ public class CourseLessonFragment extends BaseFragment {
      */
     private void onGetCourseLessonList(){
 
-        Cb_NetApi.getCourseByUid(okHttpApi, courseUid, chapterBean.getUid(), new NetWorkListener<BaseBean<GetCourseLessonListResponse>>() {
+        Cb_NetApi.getCourseLessonList(okHttpApi, courseUid, chapterBean.getUid(), new NetWorkListener<BaseBean<GetCourseLessonListResponse>>() {
             @Override
             public void onSucc(BaseBean<GetCourseLessonListResponse> bean) {
                 if (bean.getData() != null) {
@@ -184,7 +184,7 @@ public class CourseLessonFragment extends BaseFragment {
     private void initCourseLessonAdapter() {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         mRvCourseLesson.setLayoutManager(mLinearLayoutManager);
-        mAdapter = new CourseLessonAdapter(new ArrayList<GetCourseLessonListResponse.ItemsDTO>(), isLocked);
+        mAdapter = new CourseLessonAdapter(new ArrayList<GetCourseLessonListResponse.ItemsDTO>(), isUnlocked);
         mRvCourseLesson.setAdapter(mAdapter);
     }
 
@@ -201,10 +201,9 @@ public class CourseLessonFragment extends BaseFragment {
             mCourseChapterTime.setText(chapterBean.getArrangedWeek() + "");
             if (chapterBean.getArrangedWeek() == 0)
                 mCourseChapterTime.setVisibility(View.GONE);
-            // The isLocked flag works in reverse to its name. When it is false, the locked-chapter
-            // toast is shown and an unlock date is displayed. When it is true, the time view is
-            // hidden.
-            if (!isLocked) {
+            // When isUnlocked is false, the locked-chapter toast is shown and an unlock date is
+            // displayed. When it is true, the time view is hidden.
+            if (!isUnlocked) {
                 if(chapterBean.getArrangedWeek() == 1) {
                     // classBeginTime is in seconds and is turned into milliseconds. Week 1 unlocks
                     // on the class start date itself. Later weeks pass (week - 1), so week 3 is

@@ -202,8 +202,8 @@ public class LearningFragment extends BaseFragment {
         for (int i = 0; i < list.size(); i++) {
 
             //当大于已锁定课程时，显示直播课堂
-            boolean isVideo = list.get(i).getArrangedWeek() > mWeekLocked ? false: true;
-            CourseLessonFragment courseLessonFragment = CourseLessonFragment.getInstance(item.getUid(),list.get(i),isVideo,mClassTime);
+            boolean isUnlocked = list.get(i).getArrangedWeek() > mWeekLocked ? false: true;
+            CourseLessonFragment courseLessonFragment = CourseLessonFragment.getInstance(item.getUid(),list.get(i),isUnlocked,mClassTime);
             fragments.add(courseLessonFragment);
         }
 
@@ -258,13 +258,12 @@ public class LearningFragment extends BaseFragment {
     }
 
     /**
-     * weekNum holds the full tab title; position must index the list after the pre-class entry is
-     * inserted.
+     * position must index the list after the pre-class entry is inserted.
      */
-    private View initCustomTabLayout(String weekNum, int position) {
+    private View initCustomTabLayout(String tabTitle, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_custom_tablayout, null);
         AppCompatTextView tvTabTitle = view.findViewById(R.id.tv_tab_title);
-        tvTabTitle.setText(weekNum);
+        tvTabTitle.setText(tabTitle);
 
         setViewLayoutParams(view.findViewById(R.id.tv_tab_title));
 
