@@ -79,10 +79,9 @@ public class OneKeyLoginTools {
         mTokenResultListener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(String ret) {
-                // The activity captured here, not mContext, is the one later passed to the server
+                // The activity given to sdkInit, not mContext, is the one passed to the server
                 // check. It must be a BaseActivity, or the cast fails and the exception is only
                 // printed.
-                Activity currentActivity = context;
 
                 try {
                     TokenRet tokenRet = TokenRet.fromJson(ret);
@@ -92,7 +91,7 @@ public class OneKeyLoginTools {
                     }
                     if ("600000".equals(tokenRet.getCode())) {
                         Log.e(TAG, "获取token成功：" + ret);
-                        loginWithMobileVerifyDevice((BaseActivity) currentActivity, tokenRet.getToken());
+                        loginWithMobileVerifyDevice((BaseActivity) context, tokenRet.getToken());
                         // The listener is removed after the first token so the server check is not
                         // repeated.
                         mPhoneNumberAuthHelper.setAuthListener(null);

@@ -284,7 +284,7 @@ public class InviteFriendsDialog extends BaseDialogFragment {
         ic_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteFriendsDialog.this.dismiss();
+                dismiss();
             }
         });
     }

@@ -149,7 +149,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                DiscussionReplyListActivity.this.isLoadMore = false;
+                isLoadMore = false;
                 page = 1;
                 onGetDiscussionReplyList(page);
             }
@@ -158,7 +158,7 @@ public class DiscussionReplyListActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                DiscussionReplyListActivity.this.isLoadMore = true;
+                isLoadMore = true;
                 // page is raised before the request; a refresh sets it back to 1, and a failed
                 // load more takes it back.
                 onGetDiscussionReplyList(++page);

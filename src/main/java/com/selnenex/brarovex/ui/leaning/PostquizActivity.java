@@ -262,8 +262,7 @@ public class PostquizActivity extends BaseActivity {
      * @param fragments
      */
     private void setupWithPager(List<Fragment> fragments) {
-        XFragmentAdapter mAdapter = new XFragmentAdapter(getSupportFragmentManager(), fragments);
-        mViewpager.setAdapter(mAdapter);
+        mViewpager.setAdapter(new XFragmentAdapter(getSupportFragmentManager(), fragments));
     }
 
     /**
@@ -359,7 +358,7 @@ public class PostquizActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //置为第一页
-                        PostquizActivity.this.page = 1;
+                        page = 1;
                         postList.clear();
                         mViewpager.setCurrentItem(page - 1);
                         bindViewData();

@@ -31,10 +31,10 @@ public class PreTestActivity_ViewBinding implements Unbinder {
     // contain all six.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MyToolbar.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-    target.mSingleChoiceCount = Utils.findRequiredViewAsType(source, R.id.pre_test_single_choice_count, "field 'mSingleChoiceCount'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.mSingleChoiceCount = Utils.findRequiredViewAsType(source, R.id.pre_test_single_choice_count, "field 'mSingleChoiceCount'", AppCompatTextView.class);
     target.mRefresh = Utils.findRequiredViewAsType(source, R.id.pre_test_refresh, "field 'mRefresh'", SmartRefreshLayout.class);
     target.mViewpager = Utils.findRequiredViewAsType(source, R.id.pre_test_single_choice_viewpager, "field 'mViewpager'", ViewPager.class);
-    target.mNext = Utils.findRequiredViewAsType(source, R.id.pre_test_next, "field 'mNext'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.mNext = Utils.findRequiredViewAsType(source, R.id.pre_test_next, "field 'mNext'", AppCompatTextView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ public class RecruitmentActivity_ViewBinding implements Unbinder {
     // A missing id or a wrong view type throws at once, so the layout must define all four.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MyToolbar.class);
     target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.smartRefresh, "field 'mSmartRefresh'", SmartRefreshLayout.class);
-    target.mTvHowToQuery = Utils.findRequiredViewAsType(source, R.id.tv_how_to_query, "field 'mTvHowToQuery'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.mTvHowToQuery = Utils.findRequiredViewAsType(source, R.id.tv_how_to_query, "field 'mTvHowToQuery'", AppCompatTextView.class);
     target.mRvRecruitment = Utils.findRequiredViewAsType(source, R.id.rvRecruitment, "field 'mRvRecruitment'", RecyclerView.class);
   }
 

@@ -38,17 +38,17 @@ public class StepActivity_ViewBinding implements Unbinder {
     target.mDiscussionAvatarView = Utils.findRequiredViewAsType(source, R.id.discussion_avatar, "field 'mDiscussionAvatarView'", DiscussionAvatarView.class);
     target.mRvCourseLessonStep = Utils.findRequiredViewAsType(source, R.id.rv_course_lesson_step, "field 'mRvCourseLessonStep'", RecyclerView.class);
     target.mRootBg = Utils.findRequiredViewAsType(source, R.id.iv_root_bg, "field 'mRootBg'", ImageView.class);
-    target.mLessonContent = Utils.findRequiredViewAsType(source, R.id.tv_lesson_content, "field 'mLessonContent'", androidx.appcompat.widget.AppCompatTextView.class);
-    target.mPeople = Utils.findRequiredViewAsType(source, R.id.tv_people, "field 'mPeople'", androidx.appcompat.widget.AppCompatTextView.class);
-    target.mRegainLearn = Utils.findRequiredViewAsType(source, R.id.tv_regain_learn, "field 'mRegainLearn'", androidx.appcompat.widget.AppCompatTextView.class);
-    target.mBottomText = Utils.findRequiredViewAsType(source, R.id.tv_bottom_text, "field 'mBottomText'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.mLessonContent = Utils.findRequiredViewAsType(source, R.id.tv_lesson_content, "field 'mLessonContent'", AppCompatTextView.class);
+    target.mPeople = Utils.findRequiredViewAsType(source, R.id.tv_people, "field 'mPeople'", AppCompatTextView.class);
+    target.mRegainLearn = Utils.findRequiredViewAsType(source, R.id.tv_regain_learn, "field 'mRegainLearn'", AppCompatTextView.class);
+    target.mBottomText = Utils.findRequiredViewAsType(source, R.id.tv_bottom_text, "field 'mBottomText'", AppCompatTextView.class);
     target.mRvCourseLessonComment = Utils.findRequiredViewAsType(source, R.id.rv_course_lesson_comment, "field 'mRvCourseLessonComment'", RecyclerView.class);
     target.mSwitchContentView = Utils.findRequiredViewAsType(source, R.id.switchContentView, "field 'mSwitchContentView'", SwitchContentLayout.class);
-    target.mCheckMore = Utils.findRequiredViewAsType(source, R.id.tv_check_more, "field 'mCheckMore'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.mCheckMore = Utils.findRequiredViewAsType(source, R.id.tv_check_more, "field 'mCheckMore'", AppCompatTextView.class);
     target.mLlDiscussionRoot = Utils.findRequiredViewAsType(source, R.id.ll_discussion_root, "field 'mLlDiscussionRoot'", LinearLayout.class);
     target.mDicussionEdit = Utils.findRequiredViewAsType(source, R.id.edit_dicussion, "field 'mDicussionEdit'", AppCompatEditText.class);
-    target.mDiscussionCommit = Utils.findRequiredViewAsType(source, R.id.tv_discussion_commit, "field 'mDiscussionCommit'", androidx.appcompat.widget.AppCompatTextView.class);
-    target.mWriteDiscussion = Utils.findRequiredViewAsType(source, R.id.tv_write_discussion, "field 'mWriteDiscussion'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.mDiscussionCommit = Utils.findRequiredViewAsType(source, R.id.tv_discussion_commit, "field 'mDiscussionCommit'", AppCompatTextView.class);
+    target.mWriteDiscussion = Utils.findRequiredViewAsType(source, R.id.tv_write_discussion, "field 'mWriteDiscussion'", AppCompatTextView.class);
     // This field is looked up with no type check, so any view type under this id will do.
     target.view = Utils.findRequiredView(source, R.id.soft_key_height, "field 'view'");
     target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.mAppBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);

@@ -450,7 +450,7 @@ public class VideoActivity extends BaseActivity {
         resultMap.put("range", rang);
         resultMap.put("start_time", startTime);
         Log.e("startTime", resultMap.get("start_time") + "开始时间");
-        Log.e("wqx", com.brarovex.library.kit.StringUtil.longToString11(startTime));
+        Log.e("wqx", StringUtil.longToString11(startTime));
         Log.e("wqx", rang[0] + "----" + rang[1]);
         Cb_NetApi.PostCourseLessonMediaPlayingData(okHttpApi, courseUid, lessonUid, resultMap, new NetWorkListener<BaseBean<PostCourseLessonMediaPlayingDataResponse>>() {
             @Override

@@ -309,8 +309,7 @@ public class GetSMSCodeActivity extends BaseActivity {
 
     public void wxLogin() {
         //判断是否安装微信
-        boolean wxInstalled = BaseApplication.getmWxApi().isWXAppInstalled();
-        if (!wxInstalled) {
+        if (!BaseApplication.getmWxApi().isWXAppInstalled()) {
             ToastUtils.showLongToast("您还未安装微信客户端");
             return;
         }

@@ -20,8 +20,7 @@ public class CustomPopupWindow extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         //通过id加载一个布局，作为popupwindow的contentview
-        View rootView = createPopupById(R.layout.custom_popup_window);
-        return rootView;
+        return createPopupById(R.layout.custom_popup_window);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.brarovex.http.bean.GetCourseChapterListResponse;
 import com.brarovex.library.weights.CustomCircleProgressBar;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Binds the horizontal chapter list; row 0 is the preview chapter and later rows are weeks that
@@ -96,7 +97,7 @@ public class LearningCourseChapterListAdapter extends BaseQuickAdapter<GetCourse
                 }else{
                     // A chapter counts as finished only when the learned count equals the online
                     // count exactly; a learned count above the online count still shows progress.
-                    if(java.util.Objects.equals(item.getLearningData().getLessonLearnedCount(), item.getLesson().getOnlineCount())){
+                    if(Objects.equals(item.getLearningData().getLessonLearnedCount(), item.getLesson().getOnlineCount())){
                         isFinishAllLesson = true;
                     }
                     if(isFinishAllLesson){

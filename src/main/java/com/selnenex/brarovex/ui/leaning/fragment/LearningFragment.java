@@ -1,13 +1,11 @@
 package com.selnenex.brarovex.ui.leaning.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -276,12 +274,9 @@ public class LearningFragment extends BaseFragment {
     }
 
     /**
-     * Makes each tab a third of the screen width, so three tabs fit at a time; the value read from
-     * WindowManager is not used.
+     * Makes each tab a third of the screen width, so three tabs fit at a time.
      */
     public void setViewLayoutParams(View view) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
         int w = ScreenUtil.getScreenWidth(context) / 3;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
