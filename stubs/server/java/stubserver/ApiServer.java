@@ -33,11 +33,16 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
+
 public class ApiServer {
 
-    private static final Gson G = new Gson();
+    private static final Gson GSON = new Gson();
     private static final int TOKEN_TTL = 7200, CODE_TTL = 300, DAY = 86400;
-    private static final SecureRandom RND = new SecureRandom();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static class User { String uid, mobile, nickname, studentName; List<String> wechat = new ArrayList<>(); boolean isNew; }
     static class Question { String stem, solution; List<String> options; int answer; }
@@ -53,14 +58,14 @@ public class ApiServer {
     static class Seed { List<User> users; List<Course> courses; List<Member> members; List<Learn> learning; List<Disc> discussions; List<JsonObject> orders; }
     static class Session { User user; String access, refresh; long expire; }
     static class Fail extends RuntimeException { Fail(String m) { super(m); } }
-    interface H { Object run(Req r) throws Exception; }
+    interface Handler { Object run(Req r) throws Exception; }
 
     static class Req {
-        Matcher m; Map<String, String> q = new HashMap<>(); JsonObject b = new JsonObject(); User u;
-        String g(int i) { return m.group(i); }
-        String s(String k) { JsonElement e = b.get(k); return e == null || e.isJsonNull() ? null : e.getAsString(); }
-        boolean flag(String k) { return "true".equals(q.get(k)); }
-        int n(String k, int d) { return q.containsKey(k) ? Integer.parseInt(q.get(k)) : d; }
+        Matcher matcher; Map<String, String> query = new HashMap<>(); JsonObject body = new JsonObject(); User user;
+        String group(int i) { return matcher.group(i); }
+        String field(String k) { JsonElement e = body.get(k); return e == null || e.isJsonNull() ? null : e.getAsString(); }
+        boolean flag(String k) { return "true".equals(query.get(k)); }
+        int queryInt(String k, int d) { return query.containsKey(k) ? Integer.parseInt(query.get(k)) : d; }
     }
 
     private HttpServer server;
@@ -138,166 +143,166 @@ public class ApiServer {
             return login(userFor(m), null);
         });
         on("POST", "passport/login/mobile/action-verify-device", r -> {
-            String t = r.s("token");
+            String t = r.field("token");
             if (t == null || !t.matches("onekey-1\\d{10}")) throw new Fail("本机号码认证失败，请使用其他方式登录");
             return login(userFor(t.substring(7)), null);
         });
         on("POST", "passport/login/oauth/action-wxauth", r -> {
-            String id = r.s("code");
+            String id = r.field("code");
             if (id == null || id.isEmpty()) throw new Fail("微信授权失败，请重试");
             for (User u : users.values())
-                if (u.wechat.contains(id)) return login(u, o("app_id", r.s("app_id"), "open_id", id, "union_id", "union-" + id));
+                if (u.wechat.contains(id)) return login(u, json("app_id", r.field("app_id"), "open_id", id, "union_id", "union-" + id));
             String secret = "wxs-" + hex(8);
             secrets.put(secret, id);
-            return o("secret", secret);
+            return json("secret", secret);
         });
         on("POST", "passport/login/link/action-verify-captcha", r -> {
             String id = secret(r), m = mobile(r);
             checkCode(r, m);
             User u = byMobile(m);
-            if (u != null && !(r.b.has("is_affirmed") && r.b.get("is_affirmed").getAsBoolean()))
-                return o("require_affirm", true, "user", linkUser(u));
+            if (u != null && !(r.body.has("is_affirmed") && r.body.get("is_affirmed").getAsBoolean()))
+                return json("require_affirm", true, "user", linkUser(u));
             codes.remove(m);
-            secrets.remove(r.s("secret"));
+            secrets.remove(r.field("secret"));
             u = userFor(m);
             u.wechat.add(id);
-            return o("require_affirm", false, "user", linkUser(u));
+            return json("require_affirm", false, "user", linkUser(u));
         });
         on("POST", "passport/token/action-refresh", r -> {
             for (Session s : sessions)
-                if (s.refresh.equals(r.s("refresh_token"))) { sessions.remove(s); return login(s.user, null); }
+                if (s.refresh.equals(r.field("refresh_token"))) { sessions.remove(s); return login(s.user, null); }
             throw new Fail("登录已过期，请重新登录");
         });
         on("GET", "instruction/course/list", r -> {
             List<JsonObject> items = new ArrayList<>();
-            for (Member m : members) if (m.user.equals(r.u.uid)) items.add(courseItem(r, m));
-            return o("total_count", items.size(), "items", items);
+            for (Member m : members) if (m.user.equals(r.user.uid)) items.add(courseItem(r, m));
+            return json("total_count", items.size(), "items", items);
         });
         on("GET", "instruction/course/i-([^/]+)", r -> {
-            Course c = course(r.g(1));
-            JsonObject j = o("uid", c.uid, "name", c.name);
+            Course c = course(r.group(1));
+            JsonObject j = json("uid", c.uid, "name", c.name);
             String link = "https://app.courses.example/goods/" + c.goods.get("uid").getAsString();
-            if (r.flag("require_signup_data")) j.add("signup_data", o(
-                    "goods", o("uid", c.goods.get("uid"), "name", c.goods.get("name"), "link_urls", o("basic_link", link, "dedicated_link", link + "?inviter=" + r.u.uid)),
-                    "sharing", o("image_uri", url("share-" + c.uid + ".png"), "coordinates", o("qrcode", c.qrcode))));
+            if (r.flag("require_signup_data")) j.add("signup_data", json(
+                    "goods", json("uid", c.goods.get("uid"), "name", c.goods.get("name"), "link_urls", json("basic_link", link, "dedicated_link", link + "?inviter=" + r.user.uid)),
+                    "sharing", json("image_uri", url("share-" + c.uid + ".png"), "coordinates", json("qrcode", c.qrcode))));
             return j;
         });
         on("GET", "instruction/course/i-([^/]+)/chapter/list", r -> {
-            Course c = course(r.g(1));
+            Course c = course(r.group(1));
             List<JsonObject> items = new ArrayList<>();
             for (Chapter ch : c.chapters) {
-                JsonObject j = o("uid", ch.uid, "name", ch.name, "desc", ch.desc, "arranged_week", ch.week, "thumb_uri", url("chapter-" + ch.uid + ".png"),
-                        "lesson", o("online_count", ch.lessons.size()), "is_online", true, "create_time", created(c));
-                if (r.flag("require_learning_data")) j.add("learning_data", o("is_member", member(r.u, c) != null, "lesson_learned_count", learned(r.u, ch.lessons)));
+                JsonObject j = json("uid", ch.uid, "name", ch.name, "desc", ch.desc, "arranged_week", ch.week, "thumb_uri", url("chapter-" + ch.uid + ".png"),
+                        "lesson", json("online_count", ch.lessons.size()), "is_online", true, "create_time", created(c));
+                if (r.flag("require_learning_data")) j.add("learning_data", json("is_member", member(r.user, c) != null, "lesson_learned_count", learned(r.user, ch.lessons)));
                 items.add(j);
             }
-            return o("total_count", items.size(), "items", items);
+            return json("total_count", items.size(), "items", items);
         });
         on("GET", "instruction/course/i-([^/]+)/lesson/list", r -> {
-            Course c = course(r.g(1));
+            Course c = course(r.group(1));
             List<JsonObject> items = new ArrayList<>();
             for (Chapter ch : c.chapters)
-                if (!r.q.containsKey("chapter_uid") || ch.uid.equals(r.q.get("chapter_uid"))) for (Lesson l : ch.lessons) items.add(lessonItem(r, l));
-            return o("total_count", items.size(), "items", items);
+                if (!r.query.containsKey("chapter_uid") || ch.uid.equals(r.query.get("chapter_uid"))) for (Lesson l : ch.lessons) items.add(lessonItem(r, l));
+            return json("total_count", items.size(), "items", items);
         });
         on("GET", "instruction/course/i-([^/]+)/lesson/i-([^/]+)", r -> {
             Lesson l = lesson(r);
             JsonObject j = lessonItem(r, l);
-            if (r.flag("require_attachment") && !l.noAttachment) j.add("attachment", o(
-                    "clockin", o("image_uri", url("poster-" + l.course.uid + ".png"), "coordinates", l.course.clockin),
-                    "marketing", o("crowd", crowd(r.u, l)),
-                    "files", Arrays.asList(o("uid", "f-" + l.uid, "name", l.name + "笔记", "file_uri", url("note-" + l.uid + ".txt")))));
+            if (r.flag("require_attachment") && !l.noAttachment) j.add("attachment", json(
+                    "clockin", json("image_uri", url("poster-" + l.course.uid + ".png"), "coordinates", l.course.clockin),
+                    "marketing", json("crowd", crowd(r.user, l)),
+                    "files", Arrays.asList(json("uid", "f-" + l.uid, "name", l.name + "笔记", "file_uri", url("note-" + l.uid + ".txt")))));
             return j;
         });
         on("GET", "instruction/course/i-([^/]+)/lesson/i-([^/]+)/(pretest|postquiz)/list", r -> {
             Lesson l = lesson(r);
-            List<Question> qs = questions(l, r.g(3));
+            List<Question> qs = questions(l, r.group(3));
             List<JsonObject> items = new ArrayList<>();
             for (int i = 0; i < qs.size(); i++) {
                 Question q = qs.get(i);
                 List<JsonObject> options = new ArrayList<>();
-                for (int k = 0; k < q.options.size(); k++) options.add(o("content", q.options.get(k), "is_correct", k == q.answer));
-                items.add(o("uid", l.uid + "-" + r.g(3) + "-" + i, "type", "CHOICE", "question", o("stem", q.stem, "options", options),
+                for (int k = 0; k < q.options.size(); k++) options.add(json("content", q.options.get(k), "is_correct", k == q.answer));
+                items.add(json("uid", l.uid + "-" + r.group(3) + "-" + i, "type", "CHOICE", "question", json("stem", q.stem, "options", options),
                         "solution", q.solution, "create_time", created(l.course)));
             }
-            return o("items", items);
+            return json("items", items);
         });
         on("POST", "instruction/course/i-([^/]+)/lesson/i-([^/]+)/(pretest|postquiz)/action-learn", r -> {
             Lesson l = lesson(r);
-            Learn x = learnOfMember(r.u, l);
-            List<Question> qs = questions(l, r.g(3));
-            for (JsonElement e : r.b.getAsJsonArray("results")) {
+            Learn x = learnOfMember(r.user, l);
+            List<Question> qs = questions(l, r.group(3));
+            for (JsonElement e : r.body.getAsJsonArray("results")) {
                 JsonObject a = e.getAsJsonObject();
-                String uid = a.getAsJsonObject(r.g(3)).get("uid").getAsString();
+                String uid = a.getAsJsonObject(r.group(3)).get("uid").getAsString();
                 int index = a.getAsJsonObject("answer").getAsJsonObject("selected_option").get("index").getAsInt();
                 Question q = qs.get(Integer.parseInt(uid.substring(uid.lastIndexOf('-') + 1)));
-                x.answers.add(o("uid", uid, "index", index, "is_correct", index == q.answer, "start_time", a.get("start_time"), "elapsed_time", a.get("elapsed_time")));
+                x.answers.add(json("uid", uid, "index", index, "is_correct", index == q.answer, "start_time", a.get("start_time"), "elapsed_time", a.get("elapsed_time")));
                 x.answered += a.has("elapsed_time") ? a.get("elapsed_time").getAsInt() : 0;
             }
-            x.step = Math.max(x.step, r.g(3).equals("pretest") ? 1 : 3);
-            return o();
+            x.step = Math.max(x.step, r.group(3).equals("pretest") ? 1 : 3);
+            return json();
         });
         on("GET", "instruction/course/i-([^/]+)/lesson/i-([^/]+)/media/list", r -> {
             Lesson l = lesson(r);
-            return o("items", Arrays.asList(o("uid", "m-" + l.uid, "type", "TEACHING", "video_uri", url("video-" + l.uid + ".mp4"),
+            return json("items", Arrays.asList(json("uid", "m-" + l.uid, "type", "TEACHING", "video_uri", url("video-" + l.uid + ".mp4"),
                     "video_duration", l.duration, "video_size", l.duration * 40000, "thumb_uri", url("lesson-" + l.uid + ".png"), "create_time", created(l.course))));
         });
         on("POST", "instruction/course/i-([^/]+)/lesson/i-([^/]+)/media/action-learn", r -> {
             Lesson l = lesson(r);
-            Learn x = learnOfMember(r.u, l);
-            JsonObject res = r.b.getAsJsonObject("result");
+            Learn x = learnOfMember(r.user, l);
+            JsonObject res = r.body.getAsJsonObject("result");
             if (res != null && res.has("range")) {
                 int a = Math.max(0, res.getAsJsonArray("range").get(0).getAsInt()), b = Math.min(l.duration, res.getAsJsonArray("range").get(1).getAsInt());
                 if (b > a) x.watched.add(new int[]{a, b});
             }
             int elapsed = watched(x), expected = l.duration * 8 / 10;
             if (elapsed > expected) x.step = Math.max(x.step, 2);
-            return o("elapsed_time", elapsed, "expected_elapsed_time", expected);
+            return json("elapsed_time", elapsed, "expected_elapsed_time", expected);
         });
         on("POST", "instruction/course/i-([^/]+)/lesson/i-([^/]+)/action-clockin", r -> {
-            Learn x = learnOfMember(r.u, lesson(r));
+            Learn x = learnOfMember(r.user, lesson(r));
             if (x.step < 3) throw new Fail("请先完成课后练习再打卡");
             x.step = 4;
-            return o();
+            return json();
         });
         on("POST", "instruction/feedback", r -> {
-            Lesson l = lessonByUid(r.b.has("lesson") ? r.b.getAsJsonObject("lesson").get("uid").getAsString() : "");
-            int rating = r.b.has("rating") ? r.b.get("rating").getAsInt() : 0;
+            Lesson l = lessonByUid(r.body.has("lesson") ? r.body.getAsJsonObject("lesson").get("uid").getAsString() : "");
+            int rating = r.body.has("rating") ? r.body.get("rating").getAsInt() : 0;
             if (rating < 1 || rating > 5) throw new Fail("请先完成评价");
-            feedbacks.add(o("user", r.u.uid, "lesson", l.uid, "rating", rating, "content", r.s("content"), "create_time", now()));
-            learnOfMember(r.u, l).feedback = true;
-            return o();
+            feedbacks.add(json("user", r.user.uid, "lesson", l.uid, "rating", rating, "content", r.field("content"), "create_time", now()));
+            learnOfMember(r.user, l).feedback = true;
+            return json();
         });
         on("GET", "instruction/discussion/list", r -> {
-            Lesson l = lessonByUid(r.q.get("lesson_uid"));
+            Lesson l = lessonByUid(r.query.get("lesson_uid"));
             List<Disc> top = new ArrayList<>();
             for (Disc d : discs) if (d.lesson.equals(l.uid) && d.replyTo == null) top.add(d);
             return discPage(top, r, r.flag("require_reply"));
         });
-        on("GET", "instruction/discussion/i-([^/]+)/reply/list", r -> discPage(replies(disc(r.g(1))), r, false));
+        on("GET", "instruction/discussion/i-([^/]+)/reply/list", r -> discPage(replies(disc(r.group(1))), r, false));
         on("POST", "instruction/discussion", r -> {
-            String content = r.s("content") == null ? "" : r.s("content").trim();
+            String content = r.field("content") == null ? "" : r.field("content").trim();
             if (content.isEmpty()) throw new Fail("请输入讨论内容");
-            Lesson l = lessonByUid(r.b.has("lesson") ? r.b.getAsJsonObject("lesson").get("uid").getAsString() : "");
+            Lesson l = lessonByUid(r.body.has("lesson") ? r.body.getAsJsonObject("lesson").get("uid").getAsString() : "");
             Disc d = new Disc();
-            if (r.b.has("reply_target_discussion")) d.replyTo = disc(r.b.getAsJsonObject("reply_target_discussion").get("uid").getAsString()).uid;
+            if (r.body.has("reply_target_discussion")) d.replyTo = disc(r.body.getAsJsonObject("reply_target_discussion").get("uid").getAsString()).uid;
             d.uid = "d-" + (++seq);
-            d.user = r.u.uid;
+            d.user = r.user.uid;
             d.lesson = l.uid;
             d.content = content;
             d.time = now();
             discs.add(0, d);
-            return o("discussion", discJson(d, false));
+            return json("discussion", discJson(d, false));
         });
         on("DELETE", "instruction/discussion/i-([^/]+)", r -> {
-            Disc d = disc(r.g(1));
-            if (!d.user.equals(r.u.uid)) throw new Fail("只能删除自己发表的讨论");
+            Disc d = disc(r.group(1));
+            if (!d.user.equals(r.user.uid)) throw new Fail("只能删除自己发表的讨论");
             discs.remove(d);
-            return o();
+            return json();
         });
         on("GET", "trading/order/i-([^/]+)", r -> {
-            JsonObject seedOrder = orders.get(r.g(1));
-            if (seedOrder == null || !seedOrder.get("user").getAsString().equals(r.u.uid)) throw new Fail("订单不存在");
+            JsonObject seedOrder = orders.get(r.group(1));
+            if (seedOrder == null || !seedOrder.get("user").getAsString().equals(r.user.uid)) throw new Fail("订单不存在");
             JsonObject j = seedOrder.deepCopy();
             long created = now() - j.remove("days_ago").getAsInt() * DAY;
             j.remove("user");
@@ -309,45 +314,45 @@ public class ApiServer {
         });
     }
 
-    private void on(String method, String regex, H h) { routes.add(new Object[]{method, Pattern.compile(regex), h}); }
+    private void on(String method, String regex, Handler h) { routes.add(new Object[]{method, Pattern.compile(regex), h}); }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1), body = new String(readAll(ex), StandardCharsets.UTF_8);
         requests.add(ex.getRequestMethod() + " " + path + (body.isEmpty() ? "" : " " + body));
         if (path.startsWith("files/")) {
             byte[] f = file(path.substring(6));
-            send(ex, f == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "text/plain; charset=utf-8", f == null ? new byte[0] : f);
+            send(ex, f == null ? HTTP_NOT_FOUND : HTTP_OK, path.endsWith(".png") ? "image/png" : "text/plain; charset=utf-8", f == null ? new byte[0] : f);
             return;
         }
         Req r = new Req();
         if (ex.getRequestURI().getRawQuery() != null) for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
             String[] p = kv.split("=", 2);
-            r.q.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
+            r.query.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
         }
-        if (!body.trim().isEmpty()) r.b = JsonParser.parseString(body).getAsJsonObject();
+        if (!body.trim().isEmpty()) r.body = JsonParser.parseString(body).getAsJsonObject();
         for (Object[] route : routes) {
-            r.m = ((Pattern) route[1]).matcher(path);
-            if (!route[0].equals(ex.getRequestMethod()) || !r.m.matches()) continue;
+            r.matcher = ((Pattern) route[1]).matcher(path);
+            if (!route[0].equals(ex.getRequestMethod()) || !r.matcher.matches()) continue;
             if (path.startsWith("instruction/") || path.startsWith("trading/")) {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
-                for (Session s : sessions) if (s.expire > now() && ("Bearer " + s.access).equals(auth)) r.u = s.user;
-                if (r.u == null) { reply(ex, 401, 401, false, o("failure", "登录已过期，请重新登录")); return; }
+                for (Session s : sessions) if (s.expire > now() && ("Bearer " + s.access).equals(auth)) r.user = s.user;
+                if (r.user == null) { reply(ex, HTTP_UNAUTHORIZED, 401, false, json("failure", "登录已过期，请重新登录")); return; }
             }
             try {
-                reply(ex, 200, 0, true, ((H) route[2]).run(r));
+                reply(ex, HTTP_OK, 0, true, ((Handler) route[2]).run(r));
             } catch (Fail f) {
-                reply(ex, 200, 0, false, o("failure", f.getMessage()));
+                reply(ex, HTTP_OK, 0, false, json("failure", f.getMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
-                reply(ex, 500, 500, false, o("failure", "服务器错误"));
+                reply(ex, HTTP_INTERNAL_ERROR, 500, false, json("failure", "服务器错误"));
             }
             return;
         }
-        send(ex, 404, "text/plain", new byte[0]);
+        send(ex, HTTP_NOT_FOUND, "text/plain", new byte[0]);
     }
 
     private void reply(HttpExchange ex, int status, int errcode, boolean ret, Object data) throws IOException {
-        send(ex, status, "application/json; charset=utf-8", G.toJson(o("errcode", errcode, "ret", ret, "data", data)).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(json("errcode", errcode, "ret", ret, "data", data)).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -363,9 +368,9 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    static JsonObject o(Object... kv) {
+    static JsonObject json(Object... kv) {
         JsonObject j = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], G.toJsonTree(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return j;
     }
 
@@ -373,32 +378,32 @@ public class ApiServer {
 
     static String hex(int bytes) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", RND.nextInt(256)));
+        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", RANDOM.nextInt(256)));
         return sb.toString();
     }
 
     private String url(String name) { return baseUrl + "files/" + name; }
 
     private static String mobile(Req r) {
-        String m = r.s("mobile_number");
+        String m = r.field("mobile_number");
         if (m == null || !m.matches("1\\d{10}")) throw new Fail("请输入正确的手机号");
         return m;
     }
 
     private JsonObject sendCode(String mobile) {
-        String code = String.format("%06d", RND.nextInt(1000000));
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
         codes.put(mobile, new String[]{code, String.valueOf(now() + CODE_TTL)});
         System.out.println("[SMS] +86 " + mobile + " 验证码 " + code + "，5分钟内有效");
-        return o();
+        return json();
     }
 
     private void checkCode(Req r, String mobile) {
         String[] c = codes.get(mobile);
-        if (c == null || Long.parseLong(c[1]) < now() || !c[0].equals(r.s("captcha"))) throw new Fail("验证码错误或已过期");
+        if (c == null || Long.parseLong(c[1]) < now() || !c[0].equals(r.field("captcha"))) throw new Fail("验证码错误或已过期");
     }
 
     private String secret(Req r) {
-        String id = secrets.get(r.s("secret"));
+        String id = secrets.get(r.field("secret"));
         if (id == null) throw new Fail("微信授权已失效，请重新授权");
         return id;
     }
@@ -428,18 +433,18 @@ public class ApiServer {
         s.refresh = "rt-" + hex(16);
         s.expire = now() + TOKEN_TTL;
         sessions.add(s);
-        JsonObject user = o("uid", u.uid, "nickname", u.nickname, "avatar_uri", url("avatar-" + u.uid + ".png"), "is_new", u.isNew, "is_global_new", u.isNew);
+        JsonObject user = json("uid", u.uid, "nickname", u.nickname, "avatar_uri", url("avatar-" + u.uid + ".png"), "is_new", u.isNew, "is_global_new", u.isNew);
         u.isNew = false;
-        return o("user", user, "wxoauth", wxoauth, "access_token", s.access, "refresh_token", s.refresh, "expire_in", TOKEN_TTL);
+        return json("user", user, "wxoauth", wxoauth, "access_token", s.access, "refresh_token", s.refresh, "expire_in", TOKEN_TTL);
     }
 
     private JsonObject linkUser(User u) {
-        return o("nickname", u.nickname, "avatar_uri", url("avatar-" + u.uid + ".png"), "student_name", u.studentName);
+        return json("nickname", u.nickname, "avatar_uri", url("avatar-" + u.uid + ".png"), "student_name", u.studentName);
     }
 
     private JsonObject userJson(String uid, boolean avatar) {
         User u = users.get(uid);
-        return avatar ? o("uid", uid, "nickname", u.nickname, "avatar_uri", url("avatar-" + uid + ".png")) : o("uid", uid, "nickname", u.nickname);
+        return avatar ? json("uid", uid, "nickname", u.nickname, "avatar_uri", url("avatar-" + uid + ".png")) : json("uid", uid, "nickname", u.nickname);
     }
 
     private Course course(String uid) {
@@ -449,8 +454,8 @@ public class ApiServer {
     }
 
     private Lesson lesson(Req r) {
-        Lesson l = lessonByUid(r.g(2));
-        if (l.course != course(r.g(1))) throw new Fail("课时不存在");
+        Lesson l = lessonByUid(r.group(2));
+        if (l.course != course(r.group(1))) throw new Fail("课时不存在");
         return l;
     }
 
@@ -509,23 +514,23 @@ public class ApiServer {
         postsaler.addProperty("avatar_uri", url("avatar-" + postsaler.get("uid").getAsString() + ".png"));
         postsaler.addProperty("wechat_qrcode_uri", url("qrcode-" + postsaler.get("uid").getAsString() + ".png"));
         postsaler.addProperty("create_time", created(c));
-        JsonObject member = o("uid", m.user + "-" + c.uid, "register", o("type", m.registerType, "identifier", m.identifier,
-                "order", order == null ? null : o("uid", m.order, "has_express", order.get("has_express"))),
+        JsonObject member = json("uid", m.user + "-" + c.uid, "register", json("type", m.registerType, "identifier", m.identifier,
+                "order", order == null ? null : json("uid", m.order, "has_express", order.get("has_express"))),
                 "class", klass, "postsaler", postsaler, "create_time", created(c));
-        JsonObject j = o("uid", c.uid, "name", c.name, "desc", c.desc, "thumb_uri", url("cover-" + c.uid + ".png"), "lesson", o("online_count", all.size()),
+        JsonObject j = json("uid", c.uid, "name", c.name, "desc", c.desc, "thumb_uri", url("cover-" + c.uid + ".png"), "lesson", json("online_count", all.size()),
                 "is_online", true, "create_time", created(c), "grades", c.grades, "subjects", c.subjects, "tags", c.tags);
-        if (r.flag("require_learning_data")) j.add("learning_data", o("member", member, "progress_day", day,
-                "progress_week", day == 0 ? 0 : (day - 1) / 7 + 1, "lesson_learned_count", learned(r.u, all)));
+        if (r.flag("require_learning_data")) j.add("learning_data", json("member", member, "progress_day", day,
+                "progress_week", day == 0 ? 0 : (day - 1) / 7 + 1, "lesson_learned_count", learned(r.user, all)));
         return j;
     }
 
     private JsonObject lessonItem(Req r, Lesson l) {
-        Learn x = learn(r.u, l);
+        Learn x = learn(r.user, l);
         JsonObject teacher = l.course.teacher.deepCopy();
         teacher.addProperty("avatar_uri", url("avatar-" + teacher.get("uid").getAsString() + ".png"));
-        JsonObject j = o("uid", l.uid, "chapter", o("uid", l.chapter.uid, "name", l.chapter.name), "type", "RECORD", "name", l.name, "desc", l.desc,
+        JsonObject j = json("uid", l.uid, "chapter", json("uid", l.chapter.uid, "name", l.chapter.name), "type", "RECORD", "name", l.name, "desc", l.desc,
                 "teacher", teacher, "thumb_uri", url("lesson-" + l.uid + ".png"), "is_online", true, "create_time", created(l.course));
-        if (r.flag("require_learning_data")) j.add("learning_data", o("is_member", member(r.u, l.course) != null,
+        if (r.flag("require_learning_data")) j.add("learning_data", json("is_member", member(r.user, l.course) != null,
                 "learned_duration", watched(x) + x.answered, "learned_step", x.step, "has_feedback", x.feedback, "has_clockin", x.step == 4));
         return j;
     }
@@ -536,7 +541,7 @@ public class ApiServer {
             Learn x = learns.get(u.uid + "/" + l.uid);
             if (x != null && x.step >= 3) items.add(u == me ? 0 : items.size(), userJson(u.uid, true));
         }
-        return o("total_count", items.size(), "items", items.subList(0, Math.min(6, items.size())));
+        return json("total_count", items.size(), "items", items.subList(0, Math.min(6, items.size())));
     }
 
     private Disc disc(String uid) {
@@ -551,21 +556,21 @@ public class ApiServer {
     }
 
     private JsonObject discPage(List<Disc> all, Req r, boolean withReply) {
-        int limit = r.n("limit", 10), from = Math.min(all.size(), (r.n("page", 1) - 1) * limit);
+        int limit = r.queryInt("limit", 10), from = Math.min(all.size(), (r.queryInt("page", 1) - 1) * limit);
         List<JsonObject> items = new ArrayList<>();
         for (Disc d : all.subList(from, Math.min(all.size(), from + limit))) items.add(discJson(d, withReply));
-        return o("total_count", all.size(), "items", items);
+        return json("total_count", all.size(), "items", items);
     }
 
     private JsonObject discJson(Disc d, boolean withReply) {
         Lesson l = lessons.get(d.lesson);
-        JsonObject j = o("uid", d.uid, "course", o("uid", l.course.uid, "name", l.course.name), "chapter", o("uid", l.chapter.uid, "name", l.chapter.name),
-                "lesson", o("uid", l.uid, "name", l.name), "content", d.content, "user", userJson(d.user, true), "create_time", d.time);
+        JsonObject j = json("uid", d.uid, "course", json("uid", l.course.uid, "name", l.course.name), "chapter", json("uid", l.chapter.uid, "name", l.chapter.name),
+                "lesson", json("uid", l.uid, "name", l.name), "content", d.content, "user", userJson(d.user, true), "create_time", d.time);
         if (withReply) {
             List<Disc> rs = replies(d);
             List<JsonObject> first = new ArrayList<>();
-            for (Disc x : rs.subList(0, Math.min(2, rs.size()))) first.add(o("uid", x.uid, "content", x.content, "user", userJson(x.user, false)));
-            j.add("reply", o("approved_count", rs.size(), "items", first));
+            for (Disc x : rs.subList(0, Math.min(2, rs.size()))) first.add(json("uid", x.uid, "content", x.content, "user", userJson(x.user, false)));
+            j.add("reply", json("approved_count", rs.size(), "items", first));
         }
         return j;
     }
