@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.selnenex.brarovex.ui.RoutingTable;
 import com.brarovex.http.Cb_NetApi;
@@ -77,13 +76,10 @@ public class LoginActivity extends BaseActivity {
                         response.getData().setOverdueTimeStamp(overdue_time_stamp);
                         BaseApplication.saveLoginInfo(response.getData());
                         EventBus.getDefault().post(new LoginSuccEvent());
-                        ARouter.getInstance().build(RoutingTable.MainActivity).navigation();
+                        RoutingTable.openMainActivity();
                     } else {
                         //需要绑定手机号
-                        ARouter.getInstance().build(RoutingTable.LoginSmsActivity)
-                                .withString("secret", response.getData().getSecret())
-                                .withBoolean("isShowWxLogin", false)
-                                .navigation();
+                        RoutingTable.openLoginSmsActivity(response.getData().getSecret(), false);
                     }
                 }
                 finish();
